@@ -1,0 +1,49 @@
+package unnamed;
+
+final class CachedTreeLine implements Line{
+
+	private Line delegate;
+	private String cachedText;
+	private int cachedIndent = -1;
+	private Boolean cachedHasChildren;
+
+	CachedTreeLine(Line aDelegate) {
+		this.delegate = aDelegate;
+	}
+
+	@Override
+	public final String getText() {
+		if(this.cachedText == null)
+			this.cachedText = this.delegate.getText();
+		return this.cachedText;
+	}
+
+	@Override
+	public final int getLineNumber() {
+		return this.delegate.getLineNumber();
+	}
+	
+	@Override
+	public final int getIndentation() {
+		if(this.cachedIndent == -1)
+			this.cachedIndent = this.delegate.getIndentation();
+		return this.cachedIndent;
+	}
+
+	@Override
+	public final boolean isBlockStart() {
+		if(this.cachedHasChildren == null)
+			this.cachedHasChildren = this.delegate.isBlockStart();
+		return this.cachedHasChildren.booleanValue();
+	}
+
+	@Override
+	public final String toString() {
+		return this.delegate.toString();
+	}
+
+	@Override
+	public final int compareTo(Object o) {
+		return this.delegate.compareTo((Line)o);
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Parent node and child index where new nodes go. getInsertionPoint fills it in.
+ */
+final class InsertionPoint {
+
+    BookmarkNode node;
+
+    int index;
+
+    private InsertionPoint(BookmarksDialog d) {
+    }
+
+    InsertionPoint(BookmarksDialog d, byte b) {
+        this(d);
+    }
+
+}

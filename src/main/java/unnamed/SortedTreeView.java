@@ -1,0 +1,78 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+final class SortedTreeView extends LineSource{
+
+	private LineSource source;
+
+	SortedTreeView(LineSource aSource){
+		this.source = aSource;
+	}
+
+	@Override
+	public final Iterator<Line> iterator() {
+		Iterator<Line> it = this.source.iterator();
+		List<Line> newLines = new LinkedList<Line>();
+
+		List<Line> unsupportedStripping = new LinkedList<Line>();
+		Map<TextNode, Integer> m = new TreeMap<TextNode, Integer>();
+		int j = 0;
+		while(it.hasNext()){
+			Line l = it.next();
+			if("-".equals(l.getText())){
+				LineSource source = this.getChild(l.getLineNumber());
+				m.put(source.toNode(l), j++);
+				unsupportedStripping.add(l);
+			}else
+				newLines.add(l);
+		}
+		// Sort
+		Collections.sort(newLines);
+		// Append "-" lines in the order of their sorted keys
+		for(int idx : m.values())
+			newLines.add(unsupportedStripping.get(idx));
+
+		return newLines.iterator();
+	}
+
+	@Override
+	final LineSource getChild(int aLineIdx) {
+		return source.getChild(aLineIdx);
+	}
+
+	@Override
+	final String render(int baseIndent) {
+		StringBuilder l2 = new StringBuilder();
+		Iterator<Line> it = this.iterator();
+		if(it.hasNext()){
+			Line line = it.next();
+			int offset = baseIndent - line.getIndentation();
+			l2.append(renderLine(line, offset));
+			while(it.hasNext()){
+				line = it.next();
+				l2.append(renderLine(line, offset));
+			}
+		}
+		return l2.toString();
+	}
+	
+	private String renderLine(Line line, int offset) {
+		StringBuilder l3 = new StringBuilder();
+		int indent;
+		// Construct indentation
+		for(indent = offset + line.getIndentation(); indent > 0; --indent)
+			l3.append(" ");
+		l3.append(line.toString()).append("\n");
+		if(line.isBlockStart()){
+			SortedTreeView tv2 = new SortedTreeView(this.source.getChild(line.getLineNumber()));
+			l3.append(tv2.render(indent + offset));
+		}
+		return l3.toString();
+	}
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.util.Collection;
+import java.util.LinkedList;
+
+final class TextBlock implements Node2 {
+
+	private LineSource lines;
+
+	TextBlock(LineSource aSource) {
+		this.lines = aSource;
+	}
+
+	@Override
+	public final Collection<Node2> getChildren() {
+		return new LinkedList<Node2>();
+	}
+
+	public final String joinText() {
+		StringBuilder sb = new StringBuilder();
+		for(Line line : this.lines){
+			sb.append(line.getText());
+			sb.append('\n');
+		}
+		sb.delete(sb.length() - 1, sb.length());
+		return sb.toString();
+	}
+
+	@Override
+	public final String toString() {
+		return this.joinText();
+	}
+
+	@Override
+	public final int compareTo(Object o) {
+		int r = -1;
+		TextBlock tb1 = this;
+		Node2 n2 = (Node2)o;
+		if(tb1 == n2)
+			r = 0;
+		else if(n2 == null)
+			r = 1;
+		else if(n2 instanceof TextNode)
+			r = tb1.joinText().compareTo(((TextNode)n2).getValue());
+		else if(n2 instanceof TextBlock)
+			r = tb1.joinText().compareTo(((TextBlock)n2).joinText());
+		return r;
+	}
+}
