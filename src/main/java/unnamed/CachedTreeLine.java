@@ -43,7 +43,7 @@ final class CachedTreeLine implements Line{
 	}
 
 	@Override
-	public final int compareTo(Object o) {
+	public final int compareTo(Line o) {
 		return this.delegate.compareTo((Line)o);
 	}
 }

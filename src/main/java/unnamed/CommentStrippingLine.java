@@ -42,7 +42,7 @@ final class CommentStrippingLine implements Line{
 	}
 
 	@Override
-	public final int compareTo(Object o) {
+	public final int compareTo(Line o) {
 		return this.delegate.compareTo((Line)o);
 	}
 }

@@ -56,7 +56,7 @@ abstract class ItemCollectionBase implements SelectableNode {
 	}
 
 	@Override
-	public int compareTo(Object o) {
+	public int compareTo(Node2 o) {
 		return this.compareWith((Node2)o);
 	}
 }

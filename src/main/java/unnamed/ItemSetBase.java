@@ -71,7 +71,7 @@ abstract class ItemSetBase implements Tree {
 	}
 	
 	@Override
-	public int compareTo(Object o) {
+	public int compareTo(Node2 o) {
 		return this.compareWith((Node2)o);
 	}
 }

@@ -217,14 +217,12 @@ public final class LineBufferedReader extends Reader {
 			}
 		}
 
-		// A read of 0 leaves the buffer empty, which callers take as end of data. End of the
-		// source (-1) raises an IOException instead.
+		// A read of 0 or the end of the source (-1) leaves the buffer empty, which callers take as
+		// end of data.
 		final int n = in.read(cb, dst, cb.length - dst);
 		if (n > 0) {
 			nChars = dst + n;
 			nextChar = dst;
-		} else if (n < 0) {
-			throw new IOException("Unexpected I/O error while reading from file");
 		}
 	}
 	

@@ -32,7 +32,7 @@ final class TextBlock implements Node2 {
 	}
 
 	@Override
-	public final int compareTo(Object o) {
+	public final int compareTo(Node2 o) {
 		int r = -1;
 		TextBlock tb1 = this;
 		Node2 n2 = (Node2)o;

@@ -1,8 +1,8 @@
 package unnamed;
 
-import com.tortaria.logmx.util.ExceptionUtil;
+import com.tortaria.logmx.util.Throwables;
 import com.tortaria.logmx.util.IOHelper;
-import com.tortaria.logmx.util.log.AppLogger;
+import com.tortaria.logmx.util.log.Logger;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -33,7 +33,7 @@ public final class UpdatesDownloader {
 	private static File signatureFile = null;
 	private static ProgressListener progressListener = null;
 	
-	private static final AppLogger log = AppLogger.getLogger("UpdatesDownloader");
+	private static final Logger log = Logger.getLogger("UpdatesDownloader");
 
 	/**
 	 * Downloads new version.
@@ -88,7 +88,7 @@ public final class UpdatesDownloader {
 		try{
 			return new BufferedOutputStream(new FileOutputStream(updateFile, false));
 		}catch(Exception e){
-			throw new Exception("Unable to write to file \"" + updateFile.getAbsolutePath() + "\": " + ExceptionUtil.describe(e), e);
+			throw new Exception("Unable to write to file \"" + updateFile.getAbsolutePath() + "\": " + Throwables.describe(e), e);
 		}
 	}
 
@@ -185,7 +185,7 @@ public final class UpdatesDownloader {
 			}
 			log.info("Application update downloaded to [" + updateFile.getAbsolutePath() + "] (" + downloadedByteCount + " bytes)");
 		} catch(Exception e){
-			throw new Exception("Unable to download update from [" + anUrl + "]: " + ExceptionUtil.describe(e), e);
+			throw new Exception("Unable to download update from [" + anUrl + "]: " + Throwables.describe(e), e);
 		}finally {
 			IOHelper.closeQuietly((Closeable) bin);
 			IOHelper.closeQuietly((Closeable) in);

@@ -1,0 +1,90 @@
+package com.tortaria.logmx;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.Reader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Properties;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.tortaria.logmx.util.log.Logger;
+
+import unnamed.JsonNodes;
+
+/**
+ * The settings, kept as static fields. Each public static non-final field is one setting, loaded
+ * from and saved to {@code <base>/config/config.json}.
+ */
+public final class Config {
+
+	private static final Logger LOG = Logger.getLogger("Config");
+
+	/** Capacity of the queue of lines received over HTTP */
+	public static int MESSAGE_QUEUE_SIZE = 10000;
+
+	/** Headers of each reply to lines received over HTTP */
+	public static Map<String, String> responseHeaders = new LinkedHashMap<>();
+
+	private Config() {
+	}
+
+	public static Map<String, String> getResponseHeaders() {
+		return responseHeaders;
+	}
+
+	/** @return the settings file */
+	public static File getFile() {
+		return new File(new File(LogMX.getBaseDirectory(), "config"), "config.json");
+	}
+
+	/**
+	 * Loads the settings file, if any, and {@code <base>/managers.properties}, if any, into the
+	 * system properties.
+	 */
+	public static void load() throws Exception {
+		final File file = getFile();
+		if (file.isFile()) {
+			final ObjectMapper mapper = JsonNodes.getMapper();
+			final JsonNode root = mapper.readTree(file);
+			for (final Field field : Config.class.getFields()) {
+				final JsonNode node = root.get(field.getName());
+				if (isSetting(field) && node != null) {
+					field.set(null, mapper.convertValue(node, mapper.constructType(field.getGenericType())));
+				}
+			}
+		}
+		final File properties = new File(LogMX.getBaseDirectory(), "managers.properties");
+		if (properties.isFile()) {
+			final Properties props = new Properties();
+			try (Reader reader = new FileReader(properties)) {
+				props.load(reader);
+			}
+			System.getProperties().putAll(props);
+		}
+	}
+
+	/** Writes the settings file */
+	public static void save() {
+		final ObjectMapper mapper = JsonNodes.getMapper();
+		final ObjectNode root = mapper.createObjectNode();
+		try {
+			for (final Field field : Config.class.getFields()) {
+				if (isSetting(field))
+					root.set(field.getName(), mapper.valueToTree(field.get(null)));
+			}
+			getFile().getParentFile().mkdirs();
+			mapper.writerWithDefaultPrettyPrinter().writeValue(getFile(), root);
+		} catch (final Exception ex) {
+			LOG.error("Unable to save the settings to " + getFile(), ex);
+		}
+	}
+
+	private static boolean isSetting(final Field field) {
+		return Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers());
+	}
+}
