@@ -1,11 +1,25 @@
 package com.tortaria.logmx;
 
+import java.util.Arrays;
+
+import unnamed.MainFrame;
+
 /**
  * Entry point of the log viewer.
  */
 public final class LogMX {
 
 	private LogMX() {
+	}
+
+	/**
+	 * Loads the settings, shows the main window and opens each path or URL given in a tab.
+	 */
+	public static void main(final String[] args) throws Exception {
+		Config.load();
+		final MainFrame frame = MainFrame.getInstance();
+		javax.swing.SwingUtilities.invokeAndWait(() -> frame.setVisible(true));
+		frame.open(Arrays.asList(args));
 	}
 
 	/**

@@ -1,0 +1,94 @@
+package com.tortaria.logmx.mgr;
+
+import java.util.List;
+
+import com.tortaria.logmx.business.LogEntry;
+
+import unnamed.Header;
+import unnamed.LogView;
+
+/**
+ * Reads a whole log through its manager and parser into entries numbered from 1.
+ */
+public class FileProcessor implements Cloneable {
+
+	private LogFileParser parser;
+	private LogFileManager manager;
+	private LogFileInfo fileInfo;
+	private int parsingSteps = 1;
+	private volatile boolean cancelled;
+
+	/**
+	 * Parses the log; without a parser set, the built-in parser is used.
+	 *
+	 * @param release true to release the manager's resources once read
+	 */
+	public List<LogEntry> parse(final LogFileManager manager, final ProgressDialog progress, final boolean release,
+			final Header header, final LogView view) throws Exception {
+		this.manager = manager;
+		if (parser == null)
+			parser = new DefaultLogParser();
+		fileInfo = manager.prepareForReading();
+		final EntryList entries = new EntryList();
+		final String fileName = manager.getFileName();
+		LogEntry last = null;
+		String line;
+		while (!cancelled && (line = manager.readLine()) != null) {
+			final LogEntry entry = parser.parseLine(line, last);
+			if (entry != null) {
+				entry.setNumber(entries.size() + 1);
+				entry.setFile(fileName);
+				entries.add(entry);
+				last = entry;
+			}
+		}
+		if (release)
+			manager.releaseResources(false);
+		return entries;
+	}
+
+	public LogFileParser getParser() {
+		return parser;
+	}
+
+	public void setParser(final LogFileParser parser) {
+		this.parser = parser;
+	}
+
+	public LogFileManager getManager() {
+		return manager;
+	}
+
+	public void setManager(final LogFileManager manager) {
+		this.manager = manager;
+	}
+
+	/** @return size and date of the file when the last parse opened it */
+	public LogFileInfo getFileInfo() {
+		return fileInfo;
+	}
+
+	public void setParsingSteps(final int parsingSteps) {
+		this.parsingSteps = parsingSteps;
+	}
+
+	public int getParsingSteps() {
+		return parsingSteps;
+	}
+
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	public void cancel() {
+		cancelled = true;
+	}
+
+	public FileProcessor copy() {
+		try {
+			return (FileProcessor) clone();
+		} catch (final CloneNotSupportedException ex) {
+			throw new IllegalStateException(ex);
+		}
+	}
+}

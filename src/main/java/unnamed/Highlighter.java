@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Part of a tab's state (see LogTab); no behaviour of its own yet.
+ */
+public interface Highlighter
+{
+}

@@ -1,0 +1,469 @@
+package unnamed;
+
+import com.tortaria.logmx.business.LogEntry;
+import com.tortaria.logmx.mgr.FileProcessor;
+import com.tortaria.logmx.mgr.LogFileManager;
+import com.tortaria.logmx.mgr.LogModel;
+import com.tortaria.logmx.mgr.ManagerFactory;
+import com.tortaria.logmx.mgr.ProgressDialog;
+import com.tortaria.logmx.util.Dialogs;
+import com.tortaria.logmx.util.Throwables;
+
+import java.awt.BorderLayout;
+import java.awt.Cursor;
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
+
+/**
+ * The main window: menus, a toolbar, and one tab per opened log.
+ */
+public final class MainFrame extends javax.swing.JFrame
+{
+    private static final long serialVersionUID = 1L;
+
+    private static MainFrame instance;
+
+    private final JTabbedPane tabbedPane = new JTabbedPane();
+    private final List<LogView> views = new ArrayList<LogView>();
+    private final Controller controller = new Controller();
+    private final JCheckBoxMenuItem tailItem = new JCheckBoxMenuItem("Tail");
+    private final JMenuItem deleteItem = new JMenuItem("Delete file");
+    private final JMenuItem emptyItem = new JMenuItem("Empty file");
+    final JMenu bookmarksMenu = new JMenu("Bookmarks");
+    final JMenu filtersMenu = new JMenu("Filters");
+    final JMenu toolsMenu = new JMenu("Tools");
+    final JToolBar toolBar = new JToolBar();
+    private ProgressDialog progressDialog;
+
+    public static synchronized MainFrame getInstance()
+    {
+        if (instance == null)
+        {
+            onEdt(() -> instance = new MainFrame());
+        }
+        return instance;
+    }
+
+    private MainFrame()
+    {
+        super("Log viewer");
+        setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+        final JMenuBar bar = new JMenuBar();
+        final JMenu file = new JMenu("File");
+        item(file, "Open...", this::askOpen);
+        item(file, "Merge files...", null);
+        item(file, "Merge open tabs", null);
+        file.add(tailItem);
+        tailItem.addActionListener(e -> setTail(tailItem.isSelected()));
+        file.add(deleteItem);
+        deleteItem.addActionListener(e -> fileAction(true));
+        file.add(emptyItem);
+        emptyItem.addActionListener(e -> fileAction(false));
+        item(file, "Download update...", null);
+        item(file, "Exit", () -> System.exit(0));
+        final JMenu edit = new JMenu("Edit");
+        item(edit, "Find...", this::askFind);
+        item(edit, "Mark entry", this::markSelectedEntry);
+        item(bookmarksMenu, "Manage bookmarks...", null);
+        item(bookmarksMenu, "Add bookmark", null);
+        item(filtersMenu, "Save current filter", null);
+        item(toolsMenu, "Statistics...", null);
+        item(toolsMenu, "Export options...", null);
+        item(toolsMenu, "Import options...", null);
+        bar.add(file);
+        bar.add(edit);
+        bar.add(bookmarksMenu);
+        bar.add(filtersMenu);
+        bar.add(toolsMenu);
+        setJMenuBar(bar);
+        tabbedPane.addChangeListener(e -> updateFileItems());
+        add(toolBar, BorderLayout.NORTH);
+        add(tabbedPane, BorderLayout.CENTER);
+        updateFileItems();
+        setSize(1000, 700);
+    }
+
+    /** Adds an item to the menu; without action it stays disabled */
+    static JMenuItem item(final JMenu menu, final String text, final Runnable action)
+    {
+        final JMenuItem item = menu.add(new JMenuItem(text));
+        item.setEnabled(action != null);
+        if (action != null)
+        {
+            item.addActionListener(e -> action.run());
+        }
+        return item;
+    }
+
+    /** Runs the task on the Swing thread and waits for it */
+    static void onEdt(final Runnable task)
+    {
+        if (SwingUtilities.isEventDispatchThread())
+        {
+            task.run();
+            return;
+        }
+        try
+        {
+            SwingUtilities.invokeAndWait(task);
+        }
+        catch (final InvocationTargetException ex)
+        {
+            throw new IllegalStateException(ex.getCause());
+        }
+        catch (final InterruptedException ex)
+        {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    public final Controller getController()
+    {
+        return controller;
+    }
+
+    public final List<LogView> getViews()
+    {
+        return views;
+    }
+
+    public final LogView getCurrentView()
+    {
+        final int i = tabbedPane.getSelectedIndex();
+        return i < 0 ? null : views.get(i);
+    }
+
+    public final LogView getCurrentLogView()
+    {
+        return getCurrentView();
+    }
+
+    public final JTable getEntriesTable()
+    {
+        final LogView view = getCurrentView();
+        return view == null ? null : (JTable) view.getView();
+    }
+
+    public final List<LogEntry> getAllEntries()
+    {
+        return getCurrentView().getEntries();
+    }
+
+    public final List<LogEntry> getDisplayedEntries()
+    {
+        return getCurrentView().getFilteredEntries();
+    }
+
+    public final List<LogEntry> getSelectedEntries()
+    {
+        final List<LogEntry> selected = new ArrayList<LogEntry>();
+        for (final int row : getEntriesTable().getSelectedRows())
+        {
+            selected.add(getDisplayedEntries().get(row));
+        }
+        return selected;
+    }
+
+    private void askOpen()
+    {
+        final String url = JOptionPane.showInputDialog(this, "Path or URL of the log:");
+        if (url != null && !url.trim().isEmpty())
+        {
+            open(List.of(url.trim()));
+        }
+    }
+
+    /** Opens each log in a tab of its own, one after the other, in the background */
+    public final void open(final List<String> urls)
+    {
+        WorkerPool.getInstance().getExecutor().execute(() -> {
+            for (final String url : urls)
+            {
+                load(url, Header.createDefault());
+            }
+        });
+    }
+
+    /** Opens the log in a new tab; an error is shown and no tab stays open */
+    final LogView load(final String url, final Header header)
+    {
+        final LogFileManager manager;
+        try
+        {
+            manager = ManagerFactory.getInstance().createManager(url);
+        }
+        catch (final Exception ex)
+        {
+            Dialogs.showError("Unable to open \"" + url + "\":\n\n" + Throwables.describe(ex), this);
+            return null;
+        }
+        final LogView view = openView(manager.getCurrentURL(), TabType.TYPE_FILE, header);
+        final TabBase tab = (TabBase) view;
+        try
+        {
+            view.setManager(manager);
+            startProcessing("open", view, header);
+            tab.processor = new FileProcessor();
+            view.setEntries(tab.processor.parse(manager, null, false, header, view));
+            view.setParser(tab.processor.getParser());
+            tab.activeParser = view.getParser();
+            tab.tailStart = tab.processor.getFileInfo().getFileSize();
+            view.getModel().bind(view);
+            if (header.filterListener != null)
+            {
+                header.filterListener.entriesLoaded(view.getEntries(), null, view);
+                header.filterListener.loadingDone();
+            }
+            if (header.tailMode)
+            {
+                controller.startTail(view, true, header.tailOptions.interval);
+            }
+            processingDone(view, header);
+            return view;
+        }
+        catch (final Throwable ex)
+        {
+            processingFailed(ex, view);
+            return null;
+        }
+        finally
+        {
+            releaseView(view);
+        }
+    }
+
+    /** Adds a tab for the URL and selects it */
+    public final LogView openView(final String url, final TabType type, final Header header)
+    {
+        final LogTab tab = new LogTab(url, type);
+        tab.setModel(new LogModel());
+        tab.setHeader(header);
+        tab.setTitle(tab.getFileName());
+        onEdt(() -> {
+            final JTable table = new JTable(tab.getModel());
+            tab.setView(table);
+            tab.setScrollPane(new JScrollPane(table));
+            views.add(tab);
+            tabbedPane.addTab(tab.getTitle(), tab.getScrollPane());
+            tabbedPane.setToolTipTextAt(views.size() - 1, url);
+            tabbedPane.setSelectedIndex(views.size() - 1);
+        });
+        return tab;
+    }
+
+    /** Closes the tab of the view */
+    public final void closeView(final LogView view)
+    {
+        onEdt(() -> {
+            final int i = views.indexOf(view);
+            if (i >= 0)
+            {
+                final Tailer tailer = ((TabBase) view).tailer;
+                if (tailer != null)
+                {
+                    tailer.stop();
+                }
+                views.remove(i);
+                tabbedPane.removeTabAt(i);
+                if (view.getManager() != null)
+                {
+                    view.getManager().releaseResources(true);
+                }
+            }
+        });
+    }
+
+    public final void setProgressDialog(final ProgressDialog progressDialog)
+    {
+        this.progressDialog = progressDialog;
+        progressDialog.open();
+    }
+
+    public final void setCurrentUrl(final String url)
+    {
+        SwingUtilities.invokeLater(() -> setTitle("Log viewer - " + url));
+    }
+
+    public final void startProcessing(final String what, final LogView view, final Header header)
+    {
+        view.setLoaded(false);
+        SwingUtilities.invokeLater(() -> setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR)));
+    }
+
+    /** Shows the entries of the view */
+    public final void prepareView(final LogView view, final boolean selectFirst)
+    {
+        view.getModel().bind(view);
+        refreshView(view, selectFirst, false);
+    }
+
+    public final void processingDone(final LogView view, final Header header)
+    {
+        view.setLoaded(true);
+        refreshView(view, false, false);
+        SwingUtilities.invokeLater(this::updateFileItems);
+    }
+
+    public final void processingFailed(final Throwable ex, final LogView view)
+    {
+        closeView(view);
+        Dialogs.showError("Unable to open \"" + view.getUrl() + "\":\n\n" + Throwables.describe(ex), this);
+    }
+
+    public final void releaseView(final LogView view)
+    {
+        if (progressDialog != null)
+        {
+            progressDialog.close();
+            progressDialog = null;
+        }
+        SwingUtilities.invokeLater(() -> setCursor(Cursor.getDefaultCursor()));
+    }
+
+    /** Computes the entries the view shows, those of its shown levels, and redraws its table */
+    public final void refreshView(final LogView view, final boolean keepSelection, final boolean scrollToEnd)
+    {
+        final List<LogEntry> shown = new ArrayList<LogEntry>();
+        for (final LogEntry entry : view.getEntries())
+        {
+            if (view.getShownLevels()[entry.getLevel()])
+            {
+                shown.add(entry);
+            }
+        }
+        onEdt(() -> {
+            ((TabBase) view).filteredEntries = shown;
+            view.getModel().fireTableDataChanged();
+        });
+    }
+
+    /** Adds the lines read by the tail of the view to its entries */
+    final void appendLines(final LogView view, final List<String> lines)
+    {
+        final List<LogEntry> entries = view.getEntries();
+        LogEntry last = entries.isEmpty() ? null : entries.get(entries.size() - 1);
+        try
+        {
+            for (final String line : lines)
+            {
+                final LogEntry entry = view.getParser().parseLine(line, last);
+                if (entry != null)
+                {
+                    entry.setNumber(entries.size() + 1);
+                    entry.setFile(view.getManager().getFileName());
+                    entries.add(entry);
+                    last = entry;
+                }
+            }
+        }
+        catch (final Exception ex)
+        {
+            Dialogs.showError("Unable to parse the end of \"" + view.getUrl() + "\":\n\n" + Throwables.describe(ex), this);
+        }
+        refreshView(view, true, true);
+    }
+
+    private void setTail(final boolean on)
+    {
+        final LogView view = getCurrentView();
+        if (view == null)
+        {
+            return;
+        }
+        if (on)
+        {
+            controller.startTail(view, true, view.getHeader().tailOptions.interval);
+        }
+        else
+        {
+            controller.stopTail(view);
+        }
+    }
+
+    private void updateFileItems()
+    {
+        final LogView view = getCurrentView();
+        final LogFileManager manager = view == null ? null : view.getManager();
+        tailItem.setEnabled(manager != null);
+        tailItem.setSelected(view != null && controller.isTailing(view));
+        deleteItem.setEnabled(manager != null && manager.supportFileDelete());
+        emptyItem.setEnabled(manager != null && manager.supportFileFlush());
+    }
+
+    /** Deletes or empties the file of the current tab, after a confirmation */
+    private void fileAction(final boolean delete)
+    {
+        final LogView view = getCurrentView();
+        final String what = (delete ? "Delete" : "Empty") + " the file \"" + view.getUrl() + "\"?";
+        if (Dialogs.confirm(what, this) == JOptionPane.YES_OPTION)
+        {
+            final boolean done = delete ? view.getManager().deleteFile() : view.getManager().flushFile();
+            if (done && delete)
+            {
+                closeView(view);
+            }
+        }
+    }
+
+    private void askFind()
+    {
+        final String text = JOptionPane.showInputDialog(this, "Find:");
+        if (text != null && !text.isEmpty())
+        {
+            find(text);
+        }
+    }
+
+    /**
+     * Finds the shown entries of the current tab whose fields hold the text, in any case, keeps them
+     * as the found entries and selects the first.
+     */
+    public final void find(final String text)
+    {
+        final LogView view = getCurrentView();
+        final List<FoundEntry> found = new ArrayList<FoundEntry>();
+        for (final LogEntry entry : view.getFilteredEntries())
+        {
+            for (final ColumnKey key : view.getFieldKeys())
+            {
+                if (CaseInsensitiveMatcher.indexOfIgnoreCase(text, key.formatValue(entry, null)) >= 0)
+                {
+                    found.add(new FoundEntry(entry));
+                    break;
+                }
+            }
+        }
+        SearchManager.getInstance().setFoundEntries(found);
+        if (found.isEmpty())
+        {
+            Dialogs.showInfo("\"" + text + "\" was not found.", this);
+            return;
+        }
+        final int row = view.getFilteredEntries().indexOf(found.get(0).getEntry());
+        getEntriesTable().setRowSelectionInterval(row, row);
+        getEntriesTable().scrollRectToVisible(getEntriesTable().getCellRect(row, 0, true));
+    }
+
+    /** Marks the selected entry of the current tab, or unmarks it */
+    public final void markSelectedEntry()
+    {
+        final LogView view = getCurrentView();
+        if (view != null && getEntriesTable().getSelectedRow() >= 0)
+        {
+            view.getMarkManager().toggle(getSelectedEntries().get(0));
+        }
+    }
+}
