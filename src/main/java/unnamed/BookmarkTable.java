@@ -107,7 +107,7 @@ public final class BookmarkTable extends BookmarkPane {
     protected final void paintComponent(Graphics g) {
         super.paintComponent(g);
         // allows highlighter to draw the cue
-        highlighter.paint((Graphics2D) g);
+        highlighter.paintDropIndicator((Graphics2D) g);
     }
 
     // selected rows must be converted to bookmark nodes

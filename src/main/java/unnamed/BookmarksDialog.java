@@ -325,7 +325,7 @@ public final class BookmarksDialog extends JDialog implements BookmarkChangeList
         // selection.
         ZipExporter exporter = new ZipExporter(file,
                 chooser.getOptions(), this);
-        exporter.export(ExportKind.BOOKMARKS, selection);
+        exporter.exportCategory(ExportKind.BOOKMARKS, selection);
     }
 
     // updates the enabled/disabled states of actions

@@ -34,7 +34,7 @@ public abstract class ExportUtils {
 			return new ArrayList<>(com.tortaria.logmx.business.LevelManager.getExportableLevels());
 		} else if (kind == ExportKind.STATISTICS) {
 			List list = new ArrayList<>(1);
-			list.add(Config.statistics);
+			list.add(Config.chartSettings);
 			return list;
 		}
 		return new ArrayList<>();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.tortaria.logmx.Config;
 import com.tortaria.logmx.business.LogEntry;
 import com.tortaria.logmx.mgr.FileProcessor;
 import com.tortaria.logmx.mgr.LogFileManager;
@@ -42,7 +43,9 @@ public final class MainFrame extends javax.swing.JFrame
     private final JCheckBoxMenuItem tailItem = new JCheckBoxMenuItem("Tail");
     private final JMenuItem deleteItem = new JMenuItem("Delete file");
     private final JMenuItem emptyItem = new JMenuItem("Empty file");
-    final JMenu bookmarksMenu = new JMenu("Bookmarks");
+    private final Actions actions = new Actions();
+    private final BookmarksMenu bookmarksMenu = new BookmarksMenu();
+    private final BookmarkOpener bookmarkOpener = new BookmarkOpener();
     final JMenu filtersMenu = new JMenu("Filters");
     final JMenu toolsMenu = new JMenu("Tools");
     final JToolBar toolBar = new JToolBar();
@@ -63,7 +66,7 @@ public final class MainFrame extends javax.swing.JFrame
         setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
         final JMenuBar bar = new JMenuBar();
         final JMenu file = new JMenu("File");
-        item(file, "Open...", this::askOpen);
+        file.add(actions.getOpenAction());
         item(file, "Merge files...", null);
         item(file, "Merge open tabs", null);
         file.add(tailItem);
@@ -77,12 +80,10 @@ public final class MainFrame extends javax.swing.JFrame
         final JMenu edit = new JMenu("Edit");
         item(edit, "Find...", this::askFind);
         item(edit, "Mark entry", this::markSelectedEntry);
-        item(bookmarksMenu, "Manage bookmarks...", null);
-        item(bookmarksMenu, "Add bookmark", null);
         item(filtersMenu, "Save current filter", null);
         item(toolsMenu, "Statistics...", null);
-        item(toolsMenu, "Export options...", null);
-        item(toolsMenu, "Import options...", null);
+        item(toolsMenu, "Export options...", this::exportOptions);
+        item(toolsMenu, "Import options...", this::importOptions);
         bar.add(file);
         bar.add(edit);
         bar.add(bookmarksMenu);
@@ -128,6 +129,21 @@ public final class MainFrame extends javax.swing.JFrame
         {
             Thread.currentThread().interrupt();
         }
+    }
+
+    public final Actions getActions()
+    {
+        return actions;
+    }
+
+    public final BookmarksMenu getBookmarksMenu()
+    {
+        return bookmarksMenu;
+    }
+
+    public final BookmarkOpener getBookmarkOpener()
+    {
+        return bookmarkOpener;
     }
 
     public final Controller getController()
@@ -177,7 +193,7 @@ public final class MainFrame extends javax.swing.JFrame
         return selected;
     }
 
-    private void askOpen()
+    final void askOpen()
     {
         final String url = JOptionPane.showInputDialog(this, "Path or URL of the log:");
         if (url != null && !url.trim().isEmpty())
@@ -415,6 +431,31 @@ public final class MainFrame extends javax.swing.JFrame
             {
                 closeView(view);
             }
+        }
+    }
+
+    /** Exports the options of the kinds chosen */
+    private void exportOptions()
+    {
+        final List<ExportKind> kinds = List.of(ExportKind.values());
+        final ExportFileChooser<ExportKind> chooser = new ExportFileChooser<ExportKind>(this, "options", kinds, kinds);
+        final java.io.File file = chooser.chooseFile();
+        if (file != null)
+        {
+            new ZipExporter(file, chooser.getOptions(), this).exportAll(ExportUtils.itemsByKind(chooser.getSelection()));
+        }
+    }
+
+    /** Imports every kind of option of a file, then saves the settings */
+    private void importOptions()
+    {
+        final ImportFileChooser chooser = new ImportFileChooser(this, "option");
+        final java.io.File file = chooser.chooseFile();
+        if (file != null)
+        {
+            new ImportJob<Exportable>(file, chooser.getOptions(), null, Config.bookmarks, this).execute();
+            Config.save();
+            bookmarksMenu.update();
         }
     }
 

@@ -16,6 +16,9 @@ import javax.swing.SwingUtilities;
  */
 final class GuiTestSupport {
 
+	private static final java.util.Set<JOptionPane> ANSWERED = java.util.Collections
+			.newSetFromMap(new java.util.WeakHashMap<>());
+
 	private GuiTestSupport() {
 	}
 
@@ -30,19 +33,41 @@ final class GuiTestSupport {
 
 	/** Waits for a message dialog, closes it with the given answer and returns its message */
 	static String answerDialog(final int answer) throws Exception {
+		return answerDialog(answer, new String[0]);
+	}
+
+	/**
+	 * Waits for a dialog of JOptionPane, types the texts in its input or in its text fields (in
+	 * their order), closes it with the given answer and returns its message.
+	 */
+	static String answerDialog(final Object answer, final String... texts) throws Exception {
 		final String[] message = new String[1];
 		waitFor(() -> {
 			for (final Window window : Window.getWindows()) {
 				final JOptionPane pane = window instanceof JDialog && window.isShowing() ? find(window) : null;
-				if (pane != null) {
+				if (pane != null && ANSWERED.add(pane)) {
 					message[0] = String.valueOf(pane.getMessage());
-					SwingUtilities.invokeLater(() -> pane.setValue(answer));
+					SwingUtilities.invokeLater(() -> {
+						if (pane.getWantsInput())
+							pane.setInputValue(texts[0]);
+						else
+							fill(pane, texts, new int[1]);
+						pane.setValue(answer);
+					});
 					return true;
 				}
 			}
 			return false;
 		}, 10000);
 		return message[0];
+	}
+
+	private static void fill(final Component c, final String[] texts, final int[] next) {
+		if (c instanceof javax.swing.JTextField && next[0] < texts.length)
+			((javax.swing.JTextField) c).setText(texts[next[0]++]);
+		else if (c instanceof Container)
+			for (final Component child : ((Container) c).getComponents())
+				fill(child, texts, next);
 	}
 
 	private static JOptionPane find(final Component c) {

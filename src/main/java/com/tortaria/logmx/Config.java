@@ -1,11 +1,14 @@
 package com.tortaria.logmx;
 
+import java.awt.Rectangle;
 import java.io.File;
 import java.io.FileReader;
 import java.io.Reader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -14,7 +17,15 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.tortaria.logmx.util.log.Logger;
 
+import com.tortaria.logmx.mgr.DefaultLogParser;
+
+import unnamed.BookmarkNode;
+import unnamed.ChartSettings;
 import unnamed.JsonNodes;
+import unnamed.ParserDefinition;
+import unnamed.ParserEntry;
+import unnamed.UserAccount;
+import unnamed.Workspace;
 
 /**
  * The settings, kept as static fields. Each public static non-final field is one setting, loaded
@@ -29,6 +40,23 @@ public final class Config {
 
 	/** Headers of each reply to lines received over HTTP */
 	public static Map<String, String> responseHeaders = new LinkedHashMap<>();
+
+	/** The parsers; the first one reads the logs opened */
+	public static List<ParserEntry> parsers = new ArrayList<>(List.of(
+			new ParserEntry("Default parser", new ParserDefinition(DefaultLogParser.class.getName()))));
+
+	public static List<BookmarkNode> bookmarks = new ArrayList<>();
+
+	/** Last bounds of the bookmarks dialog, or null */
+	public static Rectangle bookmarksDialogBounds;
+
+	public static List<Workspace> workspaces = new ArrayList<>();
+
+	/** Accounts of the SFTP and SMB hosts */
+	public static List<UserAccount> accounts = new ArrayList<>();
+
+	/** Options of the statistics dialog */
+	public static ChartSettings chartSettings = ChartSettings.createDefault();
 
 	private Config() {
 	}

@@ -1,5 +1,6 @@
 package com.tortaria.logmx.business;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -17,6 +18,14 @@ public final class LevelManager {
 
 	public static List<String> getLevels() {
 		return LEVELS;
+	}
+
+	/** @return the levels, placeholder left out, as exported */
+	public static List<Level> getExportableLevels() {
+		final List<Level> levels = new ArrayList<>();
+		for (int i = 1; i < LEVELS.size(); i++)
+			levels.add(new Level(LEVELS.get(i), i));
+		return levels;
 	}
 
 	/** @return the index of the level of that name (any case), or 0 when unknown */

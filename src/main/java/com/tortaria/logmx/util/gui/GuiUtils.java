@@ -1,0 +1,64 @@
+package com.tortaria.logmx.util.gui;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.UIManager;
+
+import unnamed.Resources;
+
+/**
+ * Static helpers of the windows.
+ */
+public final class GuiUtils {
+
+	public static ImageIcon folderIcon = new ImageIcon(Resources.getResource("gfx_folder.png"));
+
+	public static Toolkit toolkit = Toolkit.getDefaultToolkit();
+
+	private GuiUtils() {
+	}
+
+	/** @return the image of a drag cursor made of the icon */
+	public static Image getCursorImage(final ImageIcon icon) {
+		return getCursorImage(icon, false);
+	}
+
+	/** @return the image of a drag cursor made of the icon, with a "+" when it copies */
+	public static Image getCursorImage(final ImageIcon icon, final boolean copy) {
+		final BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_ARGB);
+		final Graphics2D g = image.createGraphics();
+		g.drawImage(icon.getImage(), 0, 0, null);
+		if (copy) {
+			g.setColor(Color.BLACK);
+			g.setStroke(new BasicStroke(2));
+			g.drawLine(20, 26, 28, 26);
+			g.drawLine(24, 22, 24, 30);
+		}
+		g.dispose();
+		return image;
+	}
+
+	public static Icon getInfoIcon() {
+		return UIManager.getIcon("OptionPane.informationIcon");
+	}
+
+	/** Gives the window those bounds, moved onto the owner's screen when they lie outside it */
+	public static void applyBounds(final Window window, final Rectangle bounds, final Window owner) {
+		window.setBounds(bounds);
+		if (!owner.getGraphicsConfiguration().getBounds().intersects(bounds))
+			centerOn(window, owner);
+	}
+
+	public static void centerOn(final Window window, final Window owner) {
+		window.setLocationRelativeTo(owner);
+	}
+}

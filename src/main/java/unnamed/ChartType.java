@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Kinds of statistics chart.
+ */
+public enum ChartType {
+	DISTRIBUTION, ACTIVITY
+}
