@@ -21,7 +21,7 @@ public final class ChartSettings implements LabeledItem, Cloneable {
 	// activity chart
 	public boolean comparedCount;
 	public List<ColumnKey> userFields;
-	public ColumnKey valueField;
+	public ColumnKey valueField = new DefaultField(3);
 	public TimeScale timeScale = TimeScale.MINUTE;
 	/** "sum" or "avg" */
 	public String aggregateFunction = "sum";
@@ -30,7 +30,7 @@ public final class ChartSettings implements LabeledItem, Cloneable {
 	public boolean showAnnotation;
 
 	// distribution chart
-	public ColumnKey distributionField;
+	public ColumnKey distributionField = new DefaultField(3);
 	public ColumnKey numericField;
 	public boolean emitterOnly;
 	public boolean distributionShowLegend = true;

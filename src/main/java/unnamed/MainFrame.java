@@ -81,7 +81,7 @@ public final class MainFrame extends javax.swing.JFrame
         item(edit, "Find...", this::askFind);
         item(edit, "Mark entry", this::markSelectedEntry);
         item(filtersMenu, "Save current filter", null);
-        item(toolsMenu, "Statistics...", null);
+        item(toolsMenu, "Statistics...", this::showStatistics);
         item(toolsMenu, "Export options...", this::exportOptions);
         item(toolsMenu, "Import options...", this::importOptions);
         bar.add(file);
@@ -431,6 +431,16 @@ public final class MainFrame extends javax.swing.JFrame
             {
                 closeView(view);
             }
+        }
+    }
+
+    /** Shows the statistics dialog on the current tab, then saves the options chosen */
+    private void showStatistics()
+    {
+        if (getCurrentLogView() != null)
+        {
+            new StatisticsDialog(this).display(getCurrentLogView());
+            Config.save();
         }
     }
 

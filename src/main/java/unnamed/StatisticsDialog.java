@@ -250,10 +250,10 @@ public final class StatisticsDialog extends JDialog {
      * @param logView LogView or null
      */
     public final void display(final LogView logView) {
-        // Both panels receive the same entry list, so switching type needs no reload.
+        // Both panels receive the same field keys, so switching type needs no reload.
         List<LogEntry> entriesToProcess = LogViewEntries.getEntries(logView);
-        distributionPanel.setData(logView, entriesToProcess);
-        activityPanel    .setData(logView, entriesToProcess);
+        distributionPanel.setData(logView, logView.getFieldKeys());
+        activityPanel    .setData(logView, logView.getFieldKeys());
         // currentPanel is always set here, because the constructor clicked one of the type
         // buttons.
         currentPanel.refresh();

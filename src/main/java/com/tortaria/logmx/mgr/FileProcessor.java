@@ -1,6 +1,12 @@
 package com.tortaria.logmx.mgr;
 
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.List;
+
+import com.tortaria.logmx.Config;
+import com.tortaria.logmx.LogMX;
 
 import com.tortaria.logmx.business.LogEntry;
 
@@ -19,7 +25,7 @@ public class FileProcessor implements Cloneable {
 	private volatile boolean cancelled;
 
 	/**
-	 * Parses the log; without a parser set, the built-in parser is used.
+	 * Parses the log; without a parser set, the first parser of the settings is used.
 	 *
 	 * @param release true to release the manager's resources once read
 	 */
@@ -27,7 +33,7 @@ public class FileProcessor implements Cloneable {
 			final Header header, final LogView view) throws Exception {
 		this.manager = manager;
 		if (parser == null)
-			parser = new DefaultLogParser();
+			parser = createParser();
 		fileInfo = manager.prepareForReading();
 		final EntryList entries = new EntryList();
 		final String fileName = manager.getFileName();
@@ -45,6 +51,17 @@ public class FileProcessor implements Cloneable {
 		if (release)
 			manager.releaseResources(false);
 		return entries;
+	}
+
+	/**
+	 * @return a new parser of the class that the first parser of the settings names, loaded with
+	 *         {@code <base>/classes} on the class path
+	 */
+	public static LogFileParser createParser() throws Exception {
+		final URL classes = new File(LogMX.getBaseDirectory(), "classes").toURI().toURL();
+		final ClassLoader loader = new URLClassLoader(new URL[] { classes }, FileProcessor.class.getClassLoader());
+		return (LogFileParser) Class.forName(Config.parsers.get(0).parser.getClassName(), true, loader)
+				.getDeclaredConstructor().newInstance();
 	}
 
 	public LogFileParser getParser() {

@@ -2,6 +2,7 @@ package com.tortaria.logmx.util.gui;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Rectangle;
@@ -9,10 +10,15 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 
+import javax.swing.Box;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.UIManager;
 
+import unnamed.ColumnKey;
 import unnamed.Resources;
 
 /**
@@ -56,6 +62,40 @@ public final class GuiUtils {
 		window.setBounds(bounds);
 		if (!owner.getGraphicsConfiguration().getBounds().intersects(bounds))
 			centerOn(window, owner);
+	}
+
+	/** Centres the window on the owner, or puts it at the owner's top left corner */
+	public static void locateRelativeTo(final Window window, final Window owner, final boolean center) {
+		if (center)
+			window.setLocationRelativeTo(owner);
+		else
+			window.setLocation(owner.getLocation());
+	}
+
+	/** @return a combo box of field keys, shown by their names */
+	public static JComboBox<ColumnKey> createFieldCombo() {
+		final JComboBox<ColumnKey> combo = new JComboBox<>();
+		combo.setRenderer(new ItemRenderer(combo));
+		return combo;
+	}
+
+	/** @return a button that explains the letters of a date format */
+	public static Component createDateHelpButton(final Window owner) {
+		final JButton button = new JButton("?");
+		button.addActionListener(e -> JOptionPane.showMessageDialog(owner,
+				"Date format of the time axis, for example \"HH:mm\" or \"yyyy-MM-dd HH:mm:ss\":\n"
+						+ "yyyy year, MM month, dd day, HH hour, mm minute, ss second, SSS millisecond.\n"
+						+ "Empty: chosen from the time scale."));
+		return button;
+	}
+
+	public static Component createSpacer(final int width) {
+		return Box.createHorizontalStrut(width);
+	}
+
+	/** @return "text (count)", or the text alone when disabled */
+	public static String formatEntryCountLabel(final String text, final int count, final boolean enabled) {
+		return enabled ? text + " (" + count + ")" : text;
 	}
 
 	public static void centerOn(final Window window, final Window owner) {
