@@ -602,6 +602,16 @@ public final class FileMerger {
 	}
 
 	/**
+	 * Same check on a source about to be merged, through a placeholder view of its manager and URL.
+	 */
+	private static void checkedMergeSupported(MergeSource source) throws Exception {
+		LogView sourceView = LogTab.createPlaceholder();
+		sourceView.setManager(source.manager);
+		sourceView.setPath(source.getUrl());
+		checkedMergeSupported(sourceView);
+	}
+
+	/**
 	 * Throws an unchecked exception carrying that message.
 	 */
 	private static void checkedMergeSupported(LogView oTab) throws Exception {

@@ -67,8 +67,9 @@ public final class MainFrame extends javax.swing.JFrame
         final JMenuBar bar = new JMenuBar();
         final JMenu file = new JMenu("File");
         file.add(actions.getOpenAction());
-        item(file, "Merge files...", null);
-        item(file, "Merge open tabs", null);
+        item(file, "Merge files...", () -> new FileMerger().startMergeThread());
+        item(file, "Merge open tabs", () -> FileMerger.mergeViews(new FileMerger(), new ArrayList<LogView>(views),
+                Config.interlaceMerge ? MergeType.MERGE_TYPE_INTERLACED : MergeType.MERGE_TYPE_APPENDED));
         file.add(tailItem);
         tailItem.addActionListener(e -> setTail(tailItem.isSelected()));
         file.add(deleteItem);

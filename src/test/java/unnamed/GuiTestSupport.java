@@ -62,9 +62,19 @@ final class GuiTestSupport {
 		return message[0];
 	}
 
+	/** @return the pane of a dialog showing and not answered yet, or null */
+	static JOptionPane showingPane() {
+		for (final Window window : Window.getWindows()) {
+			final JOptionPane pane = window instanceof JDialog && window.isShowing() ? find(window) : null;
+			if (pane != null && !ANSWERED.contains(pane))
+				return pane;
+		}
+		return null;
+	}
+
 	private static void fill(final Component c, final String[] texts, final int[] next) {
-		if (c instanceof javax.swing.JTextField && next[0] < texts.length)
-			((javax.swing.JTextField) c).setText(texts[next[0]++]);
+		if (c instanceof javax.swing.text.JTextComponent && next[0] < texts.length)
+			((javax.swing.text.JTextComponent) c).setText(texts[next[0]++]);
 		else if (c instanceof Container)
 			for (final Component child : ((Container) c).getComponents())
 				fill(child, texts, next);

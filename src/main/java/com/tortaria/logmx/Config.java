@@ -55,6 +55,9 @@ public final class Config {
 	/** Accounts of the SFTP and SMB hosts */
 	public static List<UserAccount> accounts = new ArrayList<>();
 
+	/** Merge files interlaced by date rather than appended, unless the merge says otherwise */
+	public static boolean interlaceMerge;
+
 	/** Options of the statistics dialog */
 	public static ChartSettings chartSettings = ChartSettings.createDefault();
 

@@ -98,6 +98,11 @@ public class LogEntry {
 		userFields.put(name, value);
 	}
 
+	/** Copies the user-defined fields of the other entry into this one */
+	protected void copyUserFields(final LogEntry other) {
+		userFields.putAll(other.userFields);
+	}
+
 	/** @return the value of default field i */
 	public Object getField(final int i) {
 		switch (i) {

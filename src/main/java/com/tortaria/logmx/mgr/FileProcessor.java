@@ -34,6 +34,7 @@ public class FileProcessor implements Cloneable {
 		this.manager = manager;
 		if (parser == null)
 			parser = createParser();
+		parser.processor = this;
 		fileInfo = manager.prepareForReading();
 		final EntryList entries = new EntryList();
 		final String fileName = manager.getFileName();

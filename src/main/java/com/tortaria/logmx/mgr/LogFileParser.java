@@ -11,6 +11,9 @@ import com.tortaria.logmx.business.LogEntry;
  */
 public abstract class LogFileParser implements Cloneable {
 
+	/** The processor that parses with this parser */
+	FileProcessor processor;
+
 	/**
 	 * Parses one line.
 	 *

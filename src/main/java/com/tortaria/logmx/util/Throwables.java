@@ -8,6 +8,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.tortaria.logmx.business.LogEntry;
+
 /**
  * Static helpers: messages of exceptions, and a few platform helpers.
  */
@@ -72,6 +74,12 @@ public final class Throwables {
 		if (any)
 			args.add(arg.toString());
 		return args;
+	}
+
+	/** @return "#number: message", the message cut to at most max chars */
+	public static String abbreviate(final LogEntry entry, final int max) {
+		final String msg = entry.getMessage();
+		return "#" + entry.getNumber() + ": " + (msg.length() > max ? msg.substring(0, max - 3) + "..." : msg);
 	}
 
 	/** Opens the folder of the file in the desktop's file browser */

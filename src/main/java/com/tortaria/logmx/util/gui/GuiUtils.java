@@ -30,6 +30,9 @@ public final class GuiUtils {
 
 	public static Toolkit toolkit = Toolkit.getDefaultToolkit();
 
+	/** Message type of a warning, for MessageDialog */
+	public static final int WARNING = JOptionPane.WARNING_MESSAGE;
+
 	private GuiUtils() {
 	}
 

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Part of an EntrySelection; no behaviour of its own yet.
+ */
+public interface SourceLog
+{
+}
