@@ -41,6 +41,21 @@ public final class Controller implements EntriesListener
         return tailer != null && tailer.isEnabled();
     }
 
+    /** Turns the detailed filters of the current tab on or off, and refreshes it when asked */
+    public final void setFilterEnabled(final boolean enabled, final boolean refresh)
+    {
+        final TabBase tab = (TabBase) MainFrame.getInstance().getCurrentView();
+        if (tab != null)
+        {
+            tab.filtered = enabled;
+            tab.filterPane.enabled.setSelected(enabled);
+            if (refresh)
+            {
+                MainFrame.getInstance().refreshView(tab, true, false);
+            }
+        }
+    }
+
     @Override
     public final void entriesLoaded(final List<LogEntry> entries, final Object source, final LogView view)
     {

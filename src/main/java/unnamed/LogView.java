@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.tortaria.logmx.business.Annotation;
+import com.tortaria.logmx.business.DetailedFilter;
 import com.tortaria.logmx.business.ColumnSet;
 import com.tortaria.logmx.business.LogEntry;
 import com.tortaria.logmx.business.Progress;
@@ -152,6 +153,18 @@ public interface LogView
     void setShownLevels(boolean[] shownLevels);
 
     MarkManager getMarkManager();
+
+    /** @return true while the detailed filters apply */
+    boolean isFiltered();
+
+    List<DetailedFilter> getDetailedFilters();
+
+    EmitterTree getEmitterTree();
+
+    /** @return the data of the emitter tree */
+    EmitterTree.Model getListModel();
+
+    FilterPane getFilterPane();
 
     /** @return the default fields, then the parser's user-defined fields */
     List<ColumnKey> getFieldKeys();

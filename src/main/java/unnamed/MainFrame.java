@@ -1,7 +1,9 @@
 package unnamed;
 
 import com.tortaria.logmx.Config;
+import com.tortaria.logmx.business.DetailedFilter;
 import com.tortaria.logmx.business.LogEntry;
+import com.tortaria.logmx.business.SavedFilter;
 import com.tortaria.logmx.mgr.FileProcessor;
 import com.tortaria.logmx.mgr.LogFileManager;
 import com.tortaria.logmx.mgr.LogModel;
@@ -49,6 +51,8 @@ public final class MainFrame extends javax.swing.JFrame
     final JMenu filtersMenu = new JMenu("Filters");
     final JMenu toolsMenu = new JMenu("Tools");
     final JToolBar toolBar = new JToolBar();
+    private final FilterPanel filterPanel = new FilterPanel();
+    private final JScrollPane emitterScroll = new JScrollPane();
     private ProgressDialog progressDialog;
 
     public static synchronized MainFrame getInstance()
@@ -81,7 +85,7 @@ public final class MainFrame extends javax.swing.JFrame
         final JMenu edit = new JMenu("Edit");
         item(edit, "Find...", this::askFind);
         item(edit, "Mark entry", this::markSelectedEntry);
-        item(filtersMenu, "Save current filter", null);
+        updateFiltersMenu();
         item(toolsMenu, "Statistics...", this::showStatistics);
         item(toolsMenu, "Export options...", this::exportOptions);
         item(toolsMenu, "Import options...", this::importOptions);
@@ -91,9 +95,12 @@ public final class MainFrame extends javax.swing.JFrame
         bar.add(filtersMenu);
         bar.add(toolsMenu);
         setJMenuBar(bar);
-        tabbedPane.addChangeListener(e -> updateFileItems());
+        tabbedPane.addChangeListener(e -> tabChanged());
+        final javax.swing.JPanel left = new javax.swing.JPanel(new BorderLayout());
+        left.add(filterPanel, BorderLayout.NORTH);
+        left.add(emitterScroll, BorderLayout.CENTER);
         add(toolBar, BorderLayout.NORTH);
-        add(tabbedPane, BorderLayout.CENTER);
+        add(new javax.swing.JSplitPane(javax.swing.JSplitPane.HORIZONTAL_SPLIT, left, tabbedPane), BorderLayout.CENTER);
         updateFileItems();
         setSize(1000, 700);
     }
@@ -145,6 +152,54 @@ public final class MainFrame extends javax.swing.JFrame
     public final BookmarkOpener getBookmarkOpener()
     {
         return bookmarkOpener;
+    }
+
+    public final FilterPanel getFilterPanel()
+    {
+        return filterPanel;
+    }
+
+    /** Shows the levels and emitters of the tab selected */
+    private void tabChanged()
+    {
+        final LogView view = getCurrentView();
+        if (view != null)
+        {
+            filterPanel.setShownLevels(view.getShownLevels());
+        }
+        emitterScroll.setViewportView(view == null ? null : view.getEmitterTree());
+        updateFileItems();
+    }
+
+    /** Builds the Filters menu again: Save current filter, then one item per saved filter */
+    final void updateFiltersMenu()
+    {
+        filtersMenu.removeAll();
+        item(filtersMenu, "Save current filter", this::saveCurrentFilter);
+        filtersMenu.addSeparator();
+        for (final SavedFilter filter : Config.savedFilters)
+        {
+            item(filtersMenu, filter.getName(), () -> {
+                if (getCurrentView() != null)
+                {
+                    FilterManager.applyFilter(filter, getCurrentView());
+                }
+            });
+        }
+    }
+
+    /** Saves the filters of the current tab under the next free "Untitled#n" name */
+    final void saveCurrentFilter()
+    {
+        final LogView view = getCurrentView();
+        final SavedFilter filter = view == null ? null : FilterManager.buildFilter(view);
+        if (filter != null)
+        {
+            filter.setName(FilterManager.nextUntitledName());
+            Config.savedFilters.add(filter);
+            Config.save();
+            updateFiltersMenu();
+        }
     }
 
     public final Controller getController()
@@ -273,8 +328,13 @@ public final class MainFrame extends javax.swing.JFrame
             final JTable table = new JTable(tab.getModel());
             tab.setView(table);
             tab.setScrollPane(new JScrollPane(table));
+            tab.emitterTree = new EmitterTree(tab);
+            tab.filterPane = new FilterPane(tab);
+            final javax.swing.JPanel panel = new javax.swing.JPanel(new BorderLayout());
+            panel.add(tab.getScrollPane(), BorderLayout.CENTER);
+            panel.add(tab.filterPane, BorderLayout.SOUTH);
             views.add(tab);
-            tabbedPane.addTab(tab.getTitle(), tab.getScrollPane());
+            tabbedPane.addTab(tab.getTitle(), panel);
             tabbedPane.setToolTipTextAt(views.size() - 1, url);
             tabbedPane.setSelectedIndex(views.size() - 1);
         });
@@ -350,20 +410,37 @@ public final class MainFrame extends javax.swing.JFrame
         SwingUtilities.invokeLater(() -> setCursor(Cursor.getDefaultCursor()));
     }
 
-    /** Computes the entries the view shows, those of its shown levels, and redraws its table */
+    /**
+     * Computes the entries the view shows: those of its shown levels and emitters that, while
+     * filtering is on, match every detailed filter. Then redraws its table and its emitter tree.
+     */
     public final void refreshView(final LogView view, final boolean keepSelection, final boolean scrollToEnd)
     {
-        final List<LogEntry> shown = new ArrayList<LogEntry>();
-        for (final LogEntry entry : view.getEntries())
-        {
-            if (view.getShownLevels()[entry.getLevel()])
-            {
-                shown.add(entry);
-            }
-        }
         onEdt(() -> {
+            final List<LogEntry> shown = new ArrayList<LogEntry>();
+            final java.util.Set<String> emitters = new java.util.LinkedHashSet<String>();
+            final List<DetailedFilter> filters = view.isFiltered() ? view.getDetailedFilters() : List.of();
+            for (final LogEntry entry : view.getEntries())
+            {
+                emitters.add(entry.getEmitter());
+                boolean pass = view.getShownLevels()[entry.getLevel()]
+                        && !view.getEmitterTree().getHiddenEmitters().contains(entry.getEmitter());
+                for (final DetailedFilter filter : filters)
+                {
+                    pass &= filter.matches(entry);
+                }
+                if (pass)
+                {
+                    shown.add(entry);
+                }
+            }
+            view.getEmitterTree().addEmitters(emitters);
             ((TabBase) view).filteredEntries = shown;
             view.getModel().fireTableDataChanged();
+            if (view == getCurrentView())
+            {
+                filterPanel.setShownLevels(view.getShownLevels());
+            }
         });
     }
 

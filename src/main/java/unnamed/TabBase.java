@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.tortaria.logmx.business.Annotation;
+import com.tortaria.logmx.business.DetailedFilter;
 import com.tortaria.logmx.business.ColumnSet;
 import com.tortaria.logmx.business.LogEntry;
 import com.tortaria.logmx.business.Progress;
@@ -77,6 +78,10 @@ public abstract class TabBase implements LogView
     boolean[] shownLevels = new boolean[LevelManager.getLevels().size()];
     final MarkManager markManager = new MarkManager();
     Tailer tailer;
+    /** The detailed filters apply */
+    boolean filtered;
+    EmitterTree emitterTree;
+    FilterPane filterPane;
     /** Offset in the file where tailing starts */
     long tailStart;
 
@@ -138,6 +143,36 @@ public abstract class TabBase implements LogView
     public final void setShownLevels(final boolean[] shownLevels)
     {
         this.shownLevels = shownLevels;
+    }
+
+    @Override
+    public final boolean isFiltered()
+    {
+        return filtered;
+    }
+
+    @Override
+    public final List<DetailedFilter> getDetailedFilters()
+    {
+        return filterPane.getFilters();
+    }
+
+    @Override
+    public final EmitterTree getEmitterTree()
+    {
+        return emitterTree;
+    }
+
+    @Override
+    public final EmitterTree.Model getListModel()
+    {
+        return emitterTree.getModelData();
+    }
+
+    @Override
+    public final FilterPane getFilterPane()
+    {
+        return filterPane;
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.tortaria.logmx.util.log.Logger;
 
+import com.tortaria.logmx.business.SavedFilter;
 import com.tortaria.logmx.mgr.DefaultLogParser;
 
 import unnamed.BookmarkNode;
@@ -57,6 +58,9 @@ public final class Config {
 
 	/** Merge files interlaced by date rather than appended, unless the merge says otherwise */
 	public static boolean interlaceMerge;
+
+	/** Filters saved by name */
+	public static List<SavedFilter> savedFilters = new ArrayList<>();
 
 	/** Options of the statistics dialog */
 	public static ChartSettings chartSettings = ChartSettings.createDefault();
