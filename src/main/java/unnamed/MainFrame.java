@@ -249,12 +249,78 @@ public final class MainFrame extends javax.swing.JFrame
         return selected;
     }
 
+    /**
+     * Asks a path or URL and opens it; a directory of a listable manager is listed, recursively
+     * and filtered when asked, to pick the file to open.
+     */
     final void askOpen()
     {
-        final String url = JOptionPane.showInputDialog(this, "Path or URL of the log:");
-        if (url != null && !url.trim().isEmpty())
+        final javax.swing.JTextField url = new javax.swing.JTextField(40);
+        final javax.swing.JCheckBox list = new javax.swing.JCheckBox("It is a directory: list its files");
+        final javax.swing.JCheckBox recursive = new javax.swing.JCheckBox("With its subdirectories");
+        final javax.swing.JTextField filter = new javax.swing.JTextField(20);
+        final Object[] fields = { "Path or URL of the log:", url, list, recursive, "Filter (regular expression):", filter };
+        if (JOptionPane.showConfirmDialog(this, fields, "Open", JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION
+                || url.getText().trim().isEmpty())
         {
-            open(List.of(url.trim()));
+            return;
+        }
+        if (!list.isSelected())
+        {
+            open(List.of(url.getText().trim()));
+            return;
+        }
+        final String f = filter.getText().trim();
+        WorkerPool.getInstance().getExecutor().execute(() -> listFiles(url.getText().trim(), recursive.isSelected(),
+                f.isEmpty() ? null : java.util.regex.Pattern.compile(f)));
+    }
+
+    /** Lists the files of the directory URL, then opens the one picked */
+    final void listFiles(final String url, final boolean recursive, final java.util.regex.Pattern filter)
+    {
+        final List<com.tortaria.logmx.mgr.managers.FileEntry> files = new ArrayList<>();
+        try
+        {
+            final LogFileManager manager = ManagerFactory.getInstance().createManager(url);
+            if (!(manager instanceof com.tortaria.logmx.mgr.managers.ListableFileManager)
+                    || !((com.tortaria.logmx.mgr.managers.ListableFileManager) manager).isListable())
+            {
+                throw new Exception("The files of \"" + url + "\" cannot be listed.");
+            }
+            final com.tortaria.logmx.mgr.managers.ListableFileManager listable = (com.tortaria.logmx.mgr.managers.ListableFileManager) manager;
+            listable.prepareListing();
+            final String base = url.replaceFirst("\\?.*", "");
+            for (final com.tortaria.logmx.mgr.managers.FileEntry file : listable.listFiles(base.substring(base.indexOf('/', base.indexOf("//") + 2) + 1),
+                    recursive, filter))
+            {
+                if (file.isDirectory() || com.tortaria.logmx.util.PathUtils.matchesFilter(file.getPath(), filter))
+                {
+                    files.add(file);
+                }
+            }
+            manager.releaseResources(false);
+        }
+        catch (final Exception ex)
+        {
+            Dialogs.showError("Unable to list \"" + url + "\":\n\n" + Throwables.describe(ex), this);
+            return;
+        }
+        final String[][] rows = new String[files.size()][];
+        for (int i = 0; i < rows.length; i++)
+        {
+            final com.tortaria.logmx.mgr.managers.FileEntry file = files.get(i);
+            rows[i] = new String[] { file.getPath() + (file.isDirectory() ? "/" : ""), Long.toString(file.getSize()),
+                    String.valueOf(file.getDate()), file.getOwner(), file.getPermissions(),
+                    file.getLinkTarget() == null ? "" : file.getLinkTarget() };
+        }
+        final JTable table = new JTable(rows, new String[] { "Name", "Size", "Date", "Owner/group", "Permissions", "Link target" });
+        if (JOptionPane.showConfirmDialog(this, new JScrollPane(table), "Files of " + url, JOptionPane.OK_CANCEL_OPTION,
+                JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION && table.getSelectedRow() >= 0)
+        {
+            final String path = files.get(table.getSelectedRow()).getPath();
+            final int query = url.indexOf('?');
+            final String dir = query < 0 ? url : url.substring(0, query);
+            open(List.of(dir + (dir.endsWith("/") ? "" : "/") + path + (query < 0 ? "" : url.substring(query))));
         }
     }
 

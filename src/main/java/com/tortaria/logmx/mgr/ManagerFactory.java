@@ -1,5 +1,8 @@
 package com.tortaria.logmx.mgr;
 
+import com.tortaria.logmx.business.LogURL;
+import com.tortaria.logmx.mgr.managers.SFTPFileManager;
+
 /**
  * Gives the manager that reads a log URL, by its scheme.
  */
@@ -11,8 +14,16 @@ public final class ManagerFactory {
 		return INSTANCE;
 	}
 
-	/** @return a new manager for the URL: a local path or file: URL is read by a ReaderFileManager */
+	/**
+	 * @return a new manager for the URL, ready to read: sftp:// URLs by an SFTPFileManager, a local
+	 *         path or file: URL by a ReaderFileManager
+	 */
 	public LogFileManager createManager(final String url) throws Exception {
+		if (url.startsWith("sftp://")) {
+			final SFTPFileManager manager = new SFTPFileManager();
+			manager.init(LogURL.parse(manager.getTemplateLogURL(), manager.getURLPattern(), url), url);
+			return manager;
+		}
 		return new ReaderFileManager(url);
 	}
 }

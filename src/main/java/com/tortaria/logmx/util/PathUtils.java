@@ -2,6 +2,7 @@ package com.tortaria.logmx.util;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -12,9 +13,15 @@ public final class PathUtils {
 	private PathUtils() {
 	}
 
-	/** @return true if there is no filter, or if the file name of the path matches it */
+	/**
+	 * @return true if there is no filter, if the path matches it, or if the path is a directory
+	 *         (ending in '/') below which the filter may match
+	 */
 	public static boolean matchesFilter(final String path, final Pattern filter) {
-		return filter == null || filter.matcher(path.substring(path.lastIndexOf('/') + 1)).matches();
+		if (filter == null)
+			return true;
+		final Matcher m = filter.matcher(path);
+		return m.matches() || path.endsWith("/") && m.hitEnd();
 	}
 
 	/** @return the path with its %XX escapes decoded ('+' stays) */
