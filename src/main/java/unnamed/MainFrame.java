@@ -348,6 +348,10 @@ public final class MainFrame extends javax.swing.JFrame
             Dialogs.showError("Unable to open \"" + url + "\":\n\n" + Throwables.describe(ex), this);
             return null;
         }
+        if (manager instanceof com.tortaria.logmx.mgr.managers.AbstractDirectoryManager)
+        {
+            return openDirectory((com.tortaria.logmx.mgr.managers.AbstractDirectoryManager) manager, header);
+        }
         final LogView view = openView(manager.getCurrentURL(), TabType.TYPE_FILE, header);
         final TabBase tab = (TabBase) view;
         try
@@ -381,6 +385,24 @@ public final class MainFrame extends javax.swing.JFrame
         {
             releaseView(view);
         }
+    }
+
+    /** Opens the files of the directory together in one merged tab, tailed when it says so */
+    private LogView openDirectory(final com.tortaria.logmx.mgr.managers.AbstractDirectoryManager manager, final Header header)
+    {
+        final List<String> urls;
+        try
+        {
+            urls = manager.listFileUrls();
+        }
+        catch (final Exception ex)
+        {
+            Dialogs.showError("Unable to list \"" + manager.getCurrentURL() + "\":\n\n" + Throwables.describe(ex), this);
+            return null;
+        }
+        header.tailMode = manager.isAutoRefresh();
+        return new FileMerger().mergeFiles(urls, manager.isInterlaced() ? MergeType.MERGE_TYPE_INTERLACED
+                : MergeType.MERGE_TYPE_APPENDED, false, null, header);
     }
 
     /** Adds a tab for the URL and selects it */

@@ -2,6 +2,8 @@ package com.tortaria.logmx.mgr;
 
 import com.tortaria.logmx.business.LogURL;
 import com.tortaria.logmx.mgr.managers.SFTPFileManager;
+import com.tortaria.logmx.mgr.managers.SMBDirectoryManager;
+import com.tortaria.logmx.mgr.managers.SMBFileManager;
 
 /**
  * Gives the manager that reads a log URL, by its scheme.
@@ -15,12 +17,23 @@ public final class ManagerFactory {
 	}
 
 	/**
-	 * @return a new manager for the URL, ready to read: sftp:// URLs by an SFTPFileManager, a local
-	 *         path or file: URL by a ReaderFileManager
+	 * @return a new manager for the URL, ready to read: sftp:// URLs by an SFTPFileManager, smb://
+	 *         by an SMBFileManager, smb-dir:// by an SMBDirectoryManager, a local path or file: URL
+	 *         by a ReaderFileManager
 	 */
 	public LogFileManager createManager(final String url) throws Exception {
 		if (url.startsWith("sftp://")) {
 			final SFTPFileManager manager = new SFTPFileManager();
+			manager.init(LogURL.parse(manager.getTemplateLogURL(), manager.getURLPattern(), url), url);
+			return manager;
+		}
+		if (url.startsWith("smb://")) {
+			final SMBFileManager manager = new SMBFileManager();
+			manager.init(LogURL.parse(manager.getTemplateLogURL(), manager.getURLPattern(), url), url);
+			return manager;
+		}
+		if (url.startsWith("smb-dir://")) {
+			final SMBDirectoryManager manager = new SMBDirectoryManager();
 			manager.init(LogURL.parse(manager.getTemplateLogURL(), manager.getURLPattern(), url), url);
 			return manager;
 		}
