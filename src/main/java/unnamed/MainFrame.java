@@ -52,6 +52,7 @@ public final class MainFrame extends javax.swing.JFrame
     final JMenu toolsMenu = new JMenu("Tools");
     final JToolBar toolBar = new JToolBar();
     private final FilterPanel filterPanel = new FilterPanel();
+    final WorkspaceSelector workspaceSelector = new WorkspaceSelector();
     private final JScrollPane emitterScroll = new JScrollPane();
     private ProgressDialog progressDialog;
 
@@ -86,9 +87,7 @@ public final class MainFrame extends javax.swing.JFrame
         item(edit, "Find...", this::askFind);
         item(edit, "Mark entry", this::markSelectedEntry);
         updateFiltersMenu();
-        item(toolsMenu, "Statistics...", this::showStatistics);
-        item(toolsMenu, "Export options...", this::exportOptions);
-        item(toolsMenu, "Import options...", this::importOptions);
+        updateToolsMenu();
         bar.add(file);
         bar.add(edit);
         bar.add(bookmarksMenu);
@@ -99,6 +98,8 @@ public final class MainFrame extends javax.swing.JFrame
         final javax.swing.JPanel left = new javax.swing.JPanel(new BorderLayout());
         left.add(filterPanel, BorderLayout.NORTH);
         left.add(emitterScroll, BorderLayout.CENTER);
+        toolBar.add(new javax.swing.JLabel("Workspace: "));
+        toolBar.add(workspaceSelector);
         add(toolBar, BorderLayout.NORTH);
         add(new javax.swing.JSplitPane(javax.swing.JSplitPane.HORIZONTAL_SPLIT, left, tabbedPane), BorderLayout.CENTER);
         updateFileItems();
@@ -169,6 +170,39 @@ public final class MainFrame extends javax.swing.JFrame
         }
         emitterScroll.setViewportView(view == null ? null : view.getEmitterTree());
         updateFileItems();
+    }
+
+    /** Builds the Tools menu again: the dialogs, then one item per external application */
+    final void updateToolsMenu()
+    {
+        toolsMenu.removeAll();
+        item(toolsMenu, "Statistics...", this::showStatistics);
+        item(toolsMenu, "Export options...", this::exportOptions);
+        item(toolsMenu, "Import options...", this::importOptions);
+        toolsMenu.addSeparator();
+        for (final com.tortaria.logmx.business.ExternalAppConfig app : Config.externalApps)
+        {
+            item(toolsMenu, app.name, () -> launch(app));
+        }
+    }
+
+    /** Runs the application on the selected entry of the current tab */
+    final void launch(final com.tortaria.logmx.business.ExternalAppConfig app)
+    {
+        final JTable table = getEntriesTable();
+        if (table == null || table.getSelectedRow() < 0)
+        {
+            Dialogs.showInfo("Select an entry first.", this);
+            return;
+        }
+        try
+        {
+            ExternalAppLauncher.launch(app, getSelectedEntries().get(0), getCurrentView());
+        }
+        catch (final Exception ex)
+        {
+            Dialogs.showError("Unable to run \"" + app.executable + "\":\n\n" + Throwables.describe(ex), this);
+        }
     }
 
     /** Builds the Filters menu again: Save current filter, then one item per saved filter */

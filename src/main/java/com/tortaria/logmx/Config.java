@@ -17,6 +17,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.tortaria.logmx.util.log.Logger;
 
+import com.tortaria.logmx.business.ExternalAppConfig;
 import com.tortaria.logmx.business.SavedFilter;
 import com.tortaria.logmx.mgr.DefaultLogParser;
 
@@ -61,6 +62,9 @@ public final class Config {
 
 	/** Filters saved by name */
 	public static List<SavedFilter> savedFilters = new ArrayList<>();
+
+	/** Applications run on an entry from the Tools menu */
+	public static List<ExternalAppConfig> externalApps = new ArrayList<>();
 
 	/** Options of the statistics dialog */
 	public static ChartSettings chartSettings = ChartSettings.createDefault();

@@ -3,6 +3,7 @@ package com.tortaria.logmx;
 import java.util.Arrays;
 
 import unnamed.MainFrame;
+import unnamed.WorkspaceSelector;
 
 /**
  * Entry point of the log viewer.
@@ -17,6 +18,7 @@ public final class LogMX {
 	 */
 	public static void main(final String[] args) throws Exception {
 		Config.load();
+		WorkspaceSelector.defaultWorkspace.getUrls().addAll(Arrays.asList(args));
 		final MainFrame frame = MainFrame.getInstance();
 		javax.swing.SwingUtilities.invokeAndWait(() -> frame.setVisible(true));
 		frame.open(Arrays.asList(args));
