@@ -81,7 +81,7 @@ public final class MainFrame extends javax.swing.JFrame
         deleteItem.addActionListener(e -> fileAction(true));
         file.add(emptyItem);
         emptyItem.addActionListener(e -> fileAction(false));
-        item(file, "Download update...", null);
+        item(file, "Download update...", this::askDownloadUpdate);
         item(file, "Exit", () -> System.exit(0));
         final JMenu edit = new JMenu("Edit");
         item(edit, "Find...", this::askFind);
@@ -386,6 +386,10 @@ public final class MainFrame extends javax.swing.JFrame
         {
             return openDirectory((com.tortaria.logmx.mgr.managers.AbstractDirectoryManager) manager, header);
         }
+        if (manager instanceof com.tortaria.logmx.mgr.managers.HttpListenerManager)
+        {
+            header.tailMode = true;
+        }
         final LogView view = openView(manager.getCurrentURL(), TabType.TYPE_FILE, header);
         final TabBase tab = (TabBase) view;
         try
@@ -667,6 +671,42 @@ public final class MainFrame extends javax.swing.JFrame
             Config.save();
             bookmarksMenu.update();
         }
+    }
+
+    private void askDownloadUpdate()
+    {
+        final String version = JOptionPane.showInputDialog(this, "Version to download:", "v8.0.0");
+        if (version != null && !version.trim().isEmpty())
+        {
+            downloadUpdate(version.trim());
+        }
+    }
+
+    /**
+     * Downloads the update package of that version in the background, with a progress bar, then
+     * says where it was saved, or shows the error.
+     */
+    final void downloadUpdate(final String version)
+    {
+        final javax.swing.JProgressBar bar = new javax.swing.JProgressBar(0, 100);
+        final javax.swing.JDialog dialog = new javax.swing.JDialog(this, "Downloading update " + version, false);
+        dialog.add(bar);
+        dialog.setSize(350, 70);
+        dialog.setLocationRelativeTo(this);
+        dialog.setVisible(true);
+        WorkerPool.getInstance().getExecutor().execute(() -> {
+            try
+            {
+                UpdatesDownloader.downloadUpdate(version, percent -> SwingUtilities.invokeLater(() -> bar.setValue(percent)));
+                SwingUtilities.invokeLater(dialog::dispose);
+                Dialogs.showInfo("Update saved to \"" + UpdatesDownloader.getUpdateFile().getAbsolutePath() + "\".", this);
+            }
+            catch (final Exception ex)
+            {
+                SwingUtilities.invokeLater(dialog::dispose);
+                Dialogs.showError(Throwables.describe(ex), this);
+            }
+        });
     }
 
     private void askFind()

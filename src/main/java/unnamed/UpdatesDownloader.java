@@ -57,7 +57,7 @@ public final class UpdatesDownloader {
 
 			String downloadUrl;
 			if("Free Evaluation Version".equals("Professional Version")){
-				downloadUrl = String.format("https://updates.example/download_file.php?id=%d&from=app", 5);
+				downloadUrl = String.format(System.getProperty("updates.site", "https://updates.example") + "/download_file.php?id=%d&from=app", 5);
 				LicenseCredentials credentials = new LicenseCredentials(progressListener);
 				if(credentials.hasLicense()){
 					String[] authInfos = {credentials.getClientId(), credentials.getInvoiceNumber()};
@@ -65,7 +65,7 @@ public final class UpdatesDownloader {
 				}else
 					throw new NoLicenseException();
 			}else{
-				downloadUrl = String.format("https://updates.example/download_file.php?id=%d&from=app", 4);
+				downloadUrl = String.format(System.getProperty("updates.site", "https://updates.example") + "/download_file.php?id=%d&from=app", 4);
 				download(downloadUrl, null);
 			}
 	}
@@ -202,7 +202,7 @@ public final class UpdatesDownloader {
 	private static void authenticate(String downloadUrl, String clientID, String invoiceNb) throws Exception{
 		try{
 			// Connect to website update page to retrieve cookie which holds session ID
-			URL url = new URL("https://updates.example/update");
+			URL url = new URL(System.getProperty("updates.site", "https://updates.example") + "/update");
 			URLConnection urlConnection = url.openConnection();
 			Map<String, List<String>> headerFields = urlConnection.getHeaderFields();
 
@@ -233,7 +233,7 @@ public final class UpdatesDownloader {
 			String urlParameters = "clientID=" + clientID + "&invoiceNb=" + invoiceNb;
 			byte[] postData = urlParameters.getBytes(StandardCharsets.UTF_8);
 			int postLength = postData.length;
-			String request = "https://updates.example/update";
+			String request = System.getProperty("updates.site", "https://updates.example") + "/update";
 
 			// Write POST data
 			url = new URL(request);

@@ -1,6 +1,7 @@
 package com.tortaria.logmx.mgr;
 
 import com.tortaria.logmx.business.LogURL;
+import com.tortaria.logmx.mgr.managers.HttpListenerManager;
 import com.tortaria.logmx.mgr.managers.SFTPFileManager;
 import com.tortaria.logmx.mgr.managers.SMBDirectoryManager;
 import com.tortaria.logmx.mgr.managers.SMBFileManager;
@@ -19,7 +20,7 @@ public final class ManagerFactory {
 	/**
 	 * @return a new manager for the URL, ready to read: sftp:// URLs by an SFTPFileManager, smb://
 	 *         by an SMBFileManager, smb-dir:// by an SMBDirectoryManager, a local path or file: URL
-	 *         by a ReaderFileManager
+	 *         by a ReaderFileManager, http-listener:// by an HttpListenerManager
 	 */
 	public LogFileManager createManager(final String url) throws Exception {
 		if (url.startsWith("sftp://")) {
@@ -37,6 +38,8 @@ public final class ManagerFactory {
 			manager.init(LogURL.parse(manager.getTemplateLogURL(), manager.getURLPattern(), url), url);
 			return manager;
 		}
+		if (url.startsWith("http-listener://"))
+			return new HttpListenerManager(url);
 		return new ReaderFileManager(url);
 	}
 }
