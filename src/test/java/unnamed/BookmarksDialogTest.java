@@ -30,7 +30,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.tortaria.logmx.Config;
-import com.tortaria.logmx.LogMX;
 
 class BookmarksDialogTest {
 
@@ -42,18 +41,15 @@ class BookmarksDialogTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		System.setProperty("base.dir", dir.toString());
 		log1 = Files.writeString(dir.resolve("one.log"), MainFrameTest.LOG).toString();
 		log2 = Files.writeString(dir.resolve("two.log"), MainFrameTest.LOG).toString();
-		LogMX.main(new String[0]);
-		frame = MainFrame.getInstance();
+		frame = GuiTestSupport.start(dir);
 		dialog = BookmarksDialog.getInstance();
 	}
 
 	@AfterEach
 	void closeTabs() {
-		for (final LogView view : List.copyOf(frame.getViews()))
-			frame.closeView(view);
+		GuiTestSupport.closeTabs();
 	}
 
 	static void run(final Runnable task) throws Exception {

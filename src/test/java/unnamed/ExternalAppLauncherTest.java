@@ -22,7 +22,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.tortaria.logmx.Config;
-import com.tortaria.logmx.LogMX;
 import com.tortaria.logmx.business.ExternalAppConfig;
 import com.tortaria.logmx.business.LogEntry;
 import com.tortaria.logmx.util.MaskReplacer;
@@ -37,16 +36,13 @@ class ExternalAppLauncherTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		System.setProperty("base.dir", dir.toString());
 		log = Files.writeString(dir.resolve("app.log"), MainFrameTest.LOG);
-		LogMX.main(new String[0]);
-		frame = MainFrame.getInstance();
+		frame = GuiTestSupport.start(dir);
 	}
 
 	@AfterEach
 	void closeTabs() {
-		for (final LogView view : List.copyOf(frame.getViews()))
-			frame.closeView(view);
+		GuiTestSupport.closeTabs();
 	}
 
 	@Test

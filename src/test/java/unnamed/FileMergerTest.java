@@ -21,7 +21,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.tortaria.logmx.LogMX;
 import com.tortaria.logmx.business.LogEntry;
 
 class FileMergerTest {
@@ -33,21 +32,18 @@ class FileMergerTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		System.setProperty("base.dir", dir.toString());
 		first = Files.writeString(dir.resolve("first.log"), "2026-12-17 10:00:01 INFO [t] a.A - f1\n"
 				+ "2026-12-17 10:00:03 INFO [t] a.A - f2\n" + "2026-12-17 10:00:05 INFO [t] a.A - f3\n").toString();
 		second = Files.writeString(dir.resolve("second.log"), "2026-12-17 10:00:02 INFO [t] b.B - s1\n"
 				+ "2026-12-17 10:00:03 INFO [t] b.B - s2\n").toString();
 		undated = Files.writeString(dir.resolve("undated.log"), "2026-02-30 10:00:00 INFO [t] c.C - u1\n"
 				+ "2026-02-31 10:00:00 INFO [t] c.C - u2\n" + "2026-12-17 10:00:00 INFO [t] c.C - u3\n").toString();
-		LogMX.main(new String[0]);
-		frame = MainFrame.getInstance();
+		frame = GuiTestSupport.start(dir);
 	}
 
 	@AfterEach
 	void closeTabs() {
-		for (final LogView view : List.copyOf(frame.getViews()))
-			frame.closeView(view);
+		GuiTestSupport.closeTabs();
 	}
 
 	static String rows(final LogView view) {

@@ -22,7 +22,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.tortaria.logmx.Config;
-import com.tortaria.logmx.LogMX;
 import com.tortaria.logmx.business.DetailedFilter;
 import com.tortaria.logmx.business.SavedFilter;
 
@@ -35,19 +34,16 @@ class FilterManagerTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		System.setProperty("base.dir", dir.toString());
 		log = Files.writeString(dir.resolve("filter.log"), "2026-12-17 10:00:01 DEBUG [t] a.A - timeout one\n"
 				+ "2026-12-17 10:00:02 INFO [t] a.A - timeout two\n" + "2026-12-17 10:00:03 INFO [t] a.B - timeout three\n"
 				+ "2026-12-17 10:00:04 WARN [t] b.C - timeout four\n" + "2026-12-17 10:00:05 WARN [t] b.C - other\n")
 				.toString();
-		LogMX.main(new String[0]);
-		frame = MainFrame.getInstance();
+		frame = GuiTestSupport.start(dir);
 	}
 
 	@AfterEach
 	void closeTabs() {
-		for (final LogView view : List.copyOf(frame.getViews()))
-			frame.closeView(view);
+		GuiTestSupport.closeTabs();
 		Config.savedFilters = new ArrayList<>();
 	}
 

@@ -13,6 +13,14 @@ public final class GuiTestAccess {
 	private GuiTestAccess() {
 	}
 
+	public static MainFrame start(final java.nio.file.Path base) throws Exception {
+		return GuiTestSupport.start(base);
+	}
+
+	public static void closeTabs() {
+		GuiTestSupport.closeTabs();
+	}
+
 	public static LogView load(final String url) {
 		return MainFrame.getInstance().load(url, Header.createDefault());
 	}

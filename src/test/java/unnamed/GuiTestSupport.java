@@ -92,6 +92,19 @@ final class GuiTestSupport {
 		return null;
 	}
 
+	/** Starts the program on that base directory, with no log */
+	static MainFrame start(final java.nio.file.Path base) throws Exception {
+		System.setProperty("base.dir", base.toString());
+		com.tortaria.logmx.LogMX.main(new String[0]);
+		return MainFrame.getInstance();
+	}
+
+	/** Closes every tab */
+	static void closeTabs() {
+		for (final LogView view : java.util.List.copyOf(MainFrame.getInstance().getViews()))
+			MainFrame.getInstance().closeView(view);
+	}
+
 	/** Runs the task in another thread, for one that shows a dialog and waits for it */
 	static Thread inBackground(final Runnable task) {
 		final Thread thread = new Thread(task);

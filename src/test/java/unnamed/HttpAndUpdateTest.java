@@ -34,7 +34,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.tortaria.logmx.Config;
-import com.tortaria.logmx.LogMX;
 
 class HttpAndUpdateTest {
 
@@ -44,15 +43,12 @@ class HttpAndUpdateTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		System.setProperty("base.dir", dir.toString());
-		LogMX.main(new String[0]);
-		frame = MainFrame.getInstance();
+		frame = GuiTestSupport.start(dir);
 	}
 
 	@AfterEach
 	void closeTabs() {
-		for (final LogView view : List.copyOf(frame.getViews()))
-			frame.closeView(view);
+		GuiTestSupport.closeTabs();
 	}
 
 	static int freePort() throws Exception {

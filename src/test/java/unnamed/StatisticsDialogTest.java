@@ -31,7 +31,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.tortaria.logmx.Config;
-import com.tortaria.logmx.LogMX;
 
 class StatisticsDialogTest {
 
@@ -45,7 +44,6 @@ class StatisticsDialogTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		System.setProperty("base.dir", dir.toString());
 		final StringBuilder text = new StringBuilder();
 		for (int i = 0; i < 21; i++) {
 			// minute i / 7: 7 entries in each of 3 minutes; level i % 3; emitter i % 4; a duration of i
@@ -53,8 +51,7 @@ class StatisticsDialogTest {
 					EMITTERS[i % 4], i));
 		}
 		log = Files.writeString(dir.resolve("stats.log"), text);
-		LogMX.main(new String[0]);
-		frame = MainFrame.getInstance();
+		frame = GuiTestSupport.start(dir);
 	}
 
 	@AfterEach
@@ -62,8 +59,7 @@ class StatisticsDialogTest {
 		for (final Window window : Window.getWindows())
 			if (window instanceof StatisticsDialog)
 				MainFrame.onEdt(window::dispose);
-		for (final LogView view : List.copyOf(frame.getViews()))
-			frame.closeView(view);
+		GuiTestSupport.closeTabs();
 		Config.chartSettings = ChartSettings.createDefault();
 	}
 

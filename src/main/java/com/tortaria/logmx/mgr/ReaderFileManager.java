@@ -12,7 +12,8 @@ import unnamed.LineBufferedReader;
 import unnamed.OffsetLineReader;
 
 /**
- * Reads a log of this machine, given by its path or a file: URL.
+ * Reads a log of this machine, given by its path or a file: URL; subclasses read other files
+ * through their own streams.
  */
 public class ReaderFileManager extends LogFileManager {
 
@@ -41,21 +42,28 @@ public class ReaderFileManager extends LogFileManager {
 		return file;
 	}
 
-	private InputStream openStream() throws IOException {
+	/** @return a new stream of the file's content, decompressed */
+	protected InputStream openStream() throws IOException {
 		if (!file.isFile())
 			throw new FileNotFoundException("File not found: " + file.getAbsolutePath());
 		return getDecompressedStream(new FileInputStream(file), getCompressFormatFromFileName(file.getName()));
 	}
 
-	@Override
-	public LogFileInfo prepareForReading() throws Exception {
-		releaseResources(false);
-		synchronized (READ_MUTEX) {
-			reader = new LineBufferedReader(new InputStreamReader(openStream(), getEncoding()), 16384);
-		}
+	/** @return the size and date of the file */
+	protected LogFileInfo fileInfo() throws IOException {
 		final LogFileInfo info = new LogFileInfo();
 		info.setFileSize(file.length());
 		info.setFileDate(file.lastModified());
+		return info;
+	}
+
+	@Override
+	public LogFileInfo prepareForReading() throws Exception {
+		releaseResources(false);
+		final LogFileInfo info = fileInfo();
+		synchronized (READ_MUTEX) {
+			reader = new LineBufferedReader(new InputStreamReader(openStream(), getEncoding()), 16384);
+		}
 		return info;
 	}
 

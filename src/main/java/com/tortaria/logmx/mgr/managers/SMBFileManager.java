@@ -2,7 +2,6 @@ package com.tortaria.logmx.mgr.managers;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -12,9 +11,8 @@ import java.util.regex.Pattern;
 import com.tortaria.logmx.business.LogURL;
 import com.tortaria.logmx.business.LogURLParameter;
 import com.tortaria.logmx.business.LogURLParameterType;
-import com.tortaria.logmx.mgr.AutoRefreshLineInfo;
 import com.tortaria.logmx.mgr.LogFileInfo;
-import com.tortaria.logmx.mgr.LogFileManager;
+import com.tortaria.logmx.mgr.ReaderFileManager;
 import com.tortaria.logmx.util.PathUtils;
 
 import jcifs.CIFSContext;
@@ -23,15 +21,13 @@ import jcifs.context.BaseContext;
 import jcifs.smb.NtlmPasswordAuthenticator;
 import jcifs.smb.SmbFile;
 import unnamed.ConnectionSettings;
-import unnamed.LineBufferedReader;
-import unnamed.OffsetLineReader;
 import unnamed.UserAccount;
 
 /**
  * Reads a file of an SMB share with jcifs-ng, and lists share directories. The host may carry a
  * port ("host:1445"); the password comes from the account of the login and host in the settings.
  */
-public class SMBFileManager extends LogFileManager implements ListableFileManager {
+public class SMBFileManager extends ReaderFileManager implements ListableFileManager {
 
 	private static final String PATTERN = "smb://{Domain\\Login}@{Host}/{ShareName}/{File}";
 
@@ -39,9 +35,10 @@ public class SMBFileManager extends LogFileManager implements ListableFileManage
 	private String url;
 	private String shareUrl;
 	private String filePath;
-	private LineBufferedReader reader;
-	private OffsetLineReader tailReader;
-	private long offset;
+
+	public SMBFileManager() {
+		super("");
+	}
 
 	/** @return the template of an SMB URL, with the given path parameter */
 	static LogURL createTemplateUrl(final LogURLParameter pathParameter) {
@@ -94,71 +91,18 @@ public class SMBFileManager extends LogFileManager implements ListableFileManage
 		return new SmbFile(shareUrl + filePath, context);
 	}
 
-	private InputStream openStream() throws IOException {
+	@Override
+	protected InputStream openStream() throws IOException {
 		return getDecompressedStream(file().getInputStream(), getCompressFormatFromFileName(filePath));
 	}
 
 	@Override
-	public LogFileInfo prepareForReading() throws Exception {
-		releaseResources(false);
+	protected LogFileInfo fileInfo() throws IOException {
 		final SmbFile file = file();
 		final LogFileInfo info = new LogFileInfo();
 		info.setFileSize(file.length());
 		info.setFileDate(file.lastModified());
-		synchronized (READ_MUTEX) {
-			reader = new LineBufferedReader(new InputStreamReader(openStream(), getEncoding()), 16384);
-		}
 		return info;
-	}
-
-	@Override
-	public String readLine() throws Exception {
-		synchronized (READ_MUTEX) {
-			return reader.readLine();
-		}
-	}
-
-	/** Reopens the file at the offset unless the last read ended there with a whole line */
-	@Override
-	public AutoRefreshLineInfo readLineAtOffset(final long offset) throws Exception {
-		synchronized (READ_MUTEX) {
-			if (tailReader == null || offset != this.offset || !tailReader.isLineComplete()) {
-				if (tailReader != null)
-					tailReader.close();
-				final InputStream in = openStream();
-				in.skipNBytes(offset);
-				tailReader = new OffsetLineReader(new InputStreamReader(in, getEncoding()), 16384, offset);
-			}
-			final String line = tailReader.readLine();
-			this.offset = tailReader.getOffset();
-			final AutoRefreshLineInfo info = new AutoRefreshLineInfo(line, line != null && tailReader.isLineComplete());
-			if (line == null) {
-				tailReader.close();
-				tailReader = null;
-			}
-			return info;
-		}
-	}
-
-	@Override
-	public long getCurrentOffset() {
-		return offset;
-	}
-
-	@Override
-	public void releaseResources(final boolean doItForEver) {
-		synchronized (READ_MUTEX) {
-			try {
-				if (reader != null)
-					reader.close();
-				if (tailReader != null)
-					tailReader.close();
-			} catch (final IOException ex) {
-				// nothing left to release
-			}
-			reader = null;
-			tailReader = null;
-		}
 	}
 
 	/** Checks that the directory of the URL exists */

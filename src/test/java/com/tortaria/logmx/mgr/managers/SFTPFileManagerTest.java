@@ -33,7 +33,6 @@ import org.junit.jupiter.api.io.TempDir;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.KeyPair;
 import com.tortaria.logmx.Config;
-import com.tortaria.logmx.LogMX;
 import com.tortaria.logmx.business.LogURL;
 import com.tortaria.logmx.mgr.AutoRefreshLineInfo;
 import com.tortaria.logmx.mgr.ManagerFactory;
@@ -60,7 +59,6 @@ class SFTPFileManagerTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		System.setProperty("base.dir", dir.toString());
 		root = Files.createDirectories(dir.resolve("root"));
 		Files.createDirectories(root.resolve("logs/old"));
 		Files.createDirectories(root.resolve("etc"));
@@ -77,8 +75,7 @@ class SFTPFileManagerTest {
 		server.start();
 		base = "sftp://user@" + server.getHost() + ":" + server.getPort() + "/";
 		Config.accounts = new ArrayList<>(List.of(new UserAccount("user", server.getHost(), "secret", null, null)));
-		LogMX.main(new String[0]);
-		frame = MainFrame.getInstance();
+		frame = GuiTestAccess.start(dir);
 	}
 
 	@AfterAll
@@ -88,8 +85,7 @@ class SFTPFileManagerTest {
 
 	@AfterEach
 	void closeTabs() throws Exception {
-		for (final LogView view : List.copyOf(frame.getViews()))
-			frame.closeView(view);
+		GuiTestAccess.closeTabs();
 		Files.writeString(root.resolve("logs/app.log"), LOG);
 	}
 

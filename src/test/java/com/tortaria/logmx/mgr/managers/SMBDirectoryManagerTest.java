@@ -20,7 +20,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.tortaria.logmx.Config;
-import com.tortaria.logmx.LogMX;
 import com.tortaria.logmx.business.LogURL;
 import com.tortaria.logmx.mgr.LogURLFormatter;
 import com.tortaria.logmx.mgr.ManagerFactory;
@@ -46,7 +45,6 @@ class SMBDirectoryManagerTest {
 	@BeforeAll
 	static void start() throws Exception {
 		assertEquals(0, new ProcessBuilder("bash", ".ci/samba.sh").inheritIO().start().waitFor());
-		System.setProperty("base.dir", dir.toString());
 		Files.createDirectories(SHARE.resolve("dir/sub"));
 		Files.writeString(SHARE.resolve("app.log"), "2026-12-17 10:00:01 INFO [t] a.A - one\n\tmore\n");
 		Files.writeString(SHARE.resolve("dir/b.log"), "2026-12-17 10:00:01 INFO [t] a.A - b1\n2026-12-17 10:00:03 INFO [t] a.A - b2\n");
@@ -55,14 +53,12 @@ class SMBDirectoryManagerTest {
 		Files.writeString(SHARE.resolve("dir/sub/e.log"), "2026-12-17 10:00:00 INFO [t] a.A - e1\n");
 		Files.setLastModifiedTime(SHARE.resolve("dir/c.log"), FileTime.fromMillis(System.currentTimeMillis() - 3600000));
 		Config.accounts = new ArrayList<>(List.of(new UserAccount("smbtest", "127.0.0.1", "secret", null, null)));
-		LogMX.main(new String[0]);
-		frame = MainFrame.getInstance();
+		frame = GuiTestAccess.start(dir);
 	}
 
 	@AfterEach
 	void closeTabs() {
-		for (final LogView view : List.copyOf(frame.getViews()))
-			frame.closeView(view);
+		GuiTestAccess.closeTabs();
 	}
 
 	static String messages(final LogView view) {
