@@ -2,6 +2,7 @@ package unnamed;
 
 import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.Session;
 
 import java.net.InetAddress;
@@ -73,7 +74,19 @@ public final class SftpSession
         {
             session.setPassword(account.getPassword());
         }
-        session.connect(15000);
+        try
+        {
+            session.connect(15000);
+        }
+        catch (final JSchException ex)
+        {
+            // An authentication failure is wrapped, so that the manager stops reconnecting by itself
+            if (ex.getMessage() != null && ex.getMessage().startsWith("Auth"))
+            {
+                throw new ExceptionWrapper("Authentication failed for " + login + "@" + host, ex);
+            }
+            throw ex;
+        }
         return session;
     }
 
