@@ -90,10 +90,6 @@ public class FileProcessor implements Cloneable {
 		this.parsingSteps = parsingSteps;
 	}
 
-	public int getParsingSteps() {
-		return parsingSteps;
-	}
-
 	public boolean isCancelled() {
 		return cancelled;
 	}

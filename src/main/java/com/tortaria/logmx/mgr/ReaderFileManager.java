@@ -38,10 +38,6 @@ public class ReaderFileManager extends LogFileManager {
 		return url;
 	}
 
-	public File getFile() {
-		return file;
-	}
-
 	/** @return a new stream of the file's content, decompressed */
 	protected InputStream openStream() throws IOException {
 		if (!file.isFile())
