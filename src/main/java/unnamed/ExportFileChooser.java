@@ -48,17 +48,7 @@ public final class ExportFileChooser<T> {
 
 	/** @return the file to write, ending in ".export", or null when cancelled */
 	public final File chooseFile() {
-		final JButton browse = new JButton("Browse...");
-		browse.addActionListener(e -> {
-			final JFileChooser chooser = new JFileChooser();
-			chooser.setFileFilter(ExportUtils.EXPORT_FILTER);
-			if (chooser.showSaveDialog(parent) == JFileChooser.APPROVE_OPTION) {
-				path.setText(chooser.getSelectedFile().getAbsolutePath());
-			}
-		});
-		final JPanel file = new JPanel(new BorderLayout());
-		file.add(path, BorderLayout.CENTER);
-		file.add(browse, BorderLayout.EAST);
+		final JPanel file = fileRow(parent, path, true);
 		final JPanel fields = new JPanel(new GridLayout(5, 1));
 		fields.add(new JLabel("Export to file:"));
 		fields.add(file);
@@ -74,6 +64,22 @@ public final class ExportFileChooser<T> {
 		}
 		final String chosen = path.getText().trim();
 		return new File(chosen.toLowerCase().endsWith(".export") ? chosen : chosen + ".export");
+	}
+
+	/** @return the path field, with a Browse... button that picks an export file to save or to open */
+	static JPanel fileRow(Window parent, JTextField path, boolean save) {
+		final JButton browse = new JButton("Browse...");
+		browse.addActionListener(e -> {
+			final JFileChooser chooser = new JFileChooser();
+			chooser.setFileFilter(ExportUtils.EXPORT_FILTER);
+			if ((save ? chooser.showSaveDialog(parent) : chooser.showOpenDialog(parent)) == JFileChooser.APPROVE_OPTION) {
+				path.setText(chooser.getSelectedFile().getAbsolutePath());
+			}
+		});
+		final JPanel file = new JPanel(new BorderLayout());
+		file.add(path, BorderLayout.CENTER);
+		file.add(browse, BorderLayout.EAST);
+		return file;
 	}
 
 	/** @return the items chosen */

@@ -1,13 +1,10 @@
 package unnamed;
 
-import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.Window;
 import java.io.File;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -30,17 +27,7 @@ public final class ImportFileChooser {
 
 	/** @return the file to read, or null when cancelled */
 	public final File chooseFile() {
-		final JButton browse = new JButton("Browse...");
-		browse.addActionListener(e -> {
-			final JFileChooser chooser = new JFileChooser();
-			chooser.setFileFilter(ExportUtils.EXPORT_FILTER);
-			if (chooser.showOpenDialog(parent) == JFileChooser.APPROVE_OPTION) {
-				path.setText(chooser.getSelectedFile().getAbsolutePath());
-			}
-		});
-		final JPanel file = new JPanel(new BorderLayout());
-		file.add(path, BorderLayout.CENTER);
-		file.add(browse, BorderLayout.EAST);
+		final JPanel file = ExportFileChooser.fileRow(parent, path, false);
 		final JPanel panel = new JPanel(new GridLayout(4, 1));
 		panel.add(new JLabel("Import from file:"));
 		panel.add(file);

@@ -402,11 +402,6 @@ public final class MainFrame extends javax.swing.JFrame
             tab.activeParser = view.getParser();
             tab.tailStart = tab.processor.getFileInfo().getFileSize();
             view.getModel().bind(view);
-            if (header.filterListener != null)
-            {
-                header.filterListener.entriesLoaded(view.getEntries(), null, view);
-                header.filterListener.loadingDone();
-            }
             if (header.tailMode)
             {
                 controller.startTail(view, true, header.tailOptions.interval);
@@ -573,20 +568,11 @@ public final class MainFrame extends javax.swing.JFrame
     /** Adds the lines read by the tail of the view to its entries */
     final void appendLines(final LogView view, final List<String> lines)
     {
-        final List<LogEntry> entries = view.getEntries();
-        LogEntry last = entries.isEmpty() ? null : entries.get(entries.size() - 1);
         try
         {
             for (final String line : lines)
             {
-                final LogEntry entry = view.getParser().parseLine(line, last);
-                if (entry != null)
-                {
-                    entry.setNumber(entries.size() + 1);
-                    entry.setFile(view.getManager().getFileName());
-                    entries.add(entry);
-                    last = entry;
-                }
+                FileProcessor.addLine(view.getParser(), line, view.getEntries(), view.getManager().getFileName());
             }
         }
         catch (final Exception ex)

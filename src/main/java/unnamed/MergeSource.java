@@ -48,7 +48,7 @@ public final class MergeSource
     public final void setUrl(final String url)
     {
         this.url = url;
-        this.fileName = url == null ? null : url.substring(Math.max(url.lastIndexOf('/'), url.lastIndexOf('\\')) + 1);
+        this.fileName = url == null ? null : com.tortaria.logmx.util.PathUtils.fileNameOf(url);
     }
 
     public final void setParentView(final LogView parentView)

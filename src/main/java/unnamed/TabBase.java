@@ -106,7 +106,7 @@ public abstract class TabBase implements LogView
     @Override
     public final String getFileName()
     {
-        return path.substring(Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\')) + 1);
+        return com.tortaria.logmx.util.PathUtils.fileNameOf(path);
     }
 
     @Override

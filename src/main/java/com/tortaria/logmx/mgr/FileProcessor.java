@@ -38,20 +38,27 @@ public class FileProcessor implements Cloneable {
 		fileInfo = manager.prepareForReading();
 		final EntryList entries = new EntryList();
 		final String fileName = manager.getFileName();
-		LogEntry last = null;
 		String line;
 		while (!cancelled && (line = manager.readLine()) != null) {
-			final LogEntry entry = parser.parseLine(line, last);
-			if (entry != null) {
-				entry.setNumber(entries.size() + 1);
-				entry.setFile(fileName);
-				entries.add(entry);
-				last = entry;
-			}
+			addLine(parser, line, entries, fileName);
 		}
 		if (release)
 			manager.releaseResources(false);
 		return entries;
+	}
+
+	/**
+	 * Parses one line into the entries: a new entry numbered after them, or more of the last one's
+	 * message.
+	 */
+	public static void addLine(final LogFileParser parser, final String line, final List<LogEntry> entries,
+			final String fileName) throws Exception {
+		final LogEntry entry = parser.parseLine(line, entries.isEmpty() ? null : entries.get(entries.size() - 1));
+		if (entry != null) {
+			entry.setNumber(entries.size() + 1);
+			entry.setFile(fileName);
+			entries.add(entry);
+		}
 	}
 
 	/**

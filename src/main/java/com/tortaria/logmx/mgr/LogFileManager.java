@@ -53,8 +53,7 @@ public abstract class LogFileManager implements Cloneable {
 
 	/** @return the name of the file, the end of the URL */
 	public String getFileName() {
-		final String url = getCurrentURL();
-		return url.substring(Math.max(url.lastIndexOf('/'), url.lastIndexOf('\\')) + 1);
+		return com.tortaria.logmx.util.PathUtils.fileNameOf(getCurrentURL());
 	}
 
 	public String getEncoding() {

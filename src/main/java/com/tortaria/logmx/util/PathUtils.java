@@ -24,6 +24,11 @@ public final class PathUtils {
 		return m.matches() || path.endsWith("/") && m.hitEnd();
 	}
 
+	/** @return the last part of a path or URL, after its last '/' or '\\' */
+	public static String fileNameOf(final String path) {
+		return path.substring(Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\')) + 1);
+	}
+
 	/** @return the path with its %XX escapes decoded ('+' stays) */
 	public static String decodePath(final String path) {
 		return URLDecoder.decode(path.replace("+", "%2B"), StandardCharsets.UTF_8);
