@@ -510,8 +510,8 @@ public final class MainFrame extends javax.swing.JFrame
 
     public final void processingDone(final LogView view, final Header header)
     {
-        view.setLoaded(true);
         refreshView(view, false, false);
+        view.setLoaded(true);
         SwingUtilities.invokeLater(this::updateFileItems);
     }
 
