@@ -484,10 +484,11 @@ public class SFTPFileManager extends LogFileManager implements ListableFileManag
 	
 	public AutoRefreshLineInfo readLineAtOffset(long offset) throws Exception {
 		
-		// Reopens when the offset asked for differs from where the last read ended, and always
-		// when that position is 0. For example, after a read ending at 2048, a call with 2048
+		// Reopens when the offset asked for differs from where the last read ended, when that
+		// position is 0, and when the last read reached the end of the stream, which then holds
+		// nothing appended since. For example, after a whole line ending at 2048, a call with 2048
 		// continues the same stream, while a call with 1024 reopens it.
-		if (this.offset != offset || this.offset == 0) {
+		if (this.offset != offset || this.offset == 0 || !lineReader.isLineComplete()) {
 			openStream(offset);
 		}
 		
