@@ -72,7 +72,6 @@ public final class HttpDispatcher {
 		// Init attributes
 		this.path = address;
 		this.port = port;
-		INSTANCES.add(this);
 
 		// An address of "*" binds every local interface on the port; any other value is resolved
 		// as a host name.
@@ -162,6 +161,7 @@ public final class HttpDispatcher {
 		// The server is started before its first context is added. With a null executor, exchanges
 		// run on the server's own dispatch thread.
 		this.server.start();
+		INSTANCES.add(this);
 
 		addContext(context, httpHandler);
 	}
