@@ -27,6 +27,9 @@ public final class FileMerger {
 	 */
 	static int mergeCount = 0;
 
+	/** The message of the evaluation limit on tail mode */
+	static final String TAIL_LIMIT = "Feature not available in this evaluation version (Tail mode on merged files).";
+
 	/**
 	 * Absolute date in milliseconds for each entry, indexed by the number the entry had before
 	 * sorting (from 1). Slot 0 is never written. Filled only by interlaceEntries.
@@ -75,8 +78,7 @@ public final class FileMerger {
 			try {
 				throw new EvaluationLimitException();
 			} catch (Exception e) {
-				com.tortaria.logmx.util.Throwables.showFeatureUnavailable(MainFrame.getInstance(),
-						"Feature not available in this evaluation version (Tail mode on merged files).");
+				com.tortaria.logmx.util.Throwables.showFeatureUnavailable(MainFrame.getInstance(), TAIL_LIMIT);
 				return null;
 			}
 		}

@@ -45,6 +45,8 @@ public final class MainFrame extends javax.swing.JFrame
     private final JCheckBoxMenuItem tailItem = new JCheckBoxMenuItem("Tail");
     private final JMenuItem deleteItem = new JMenuItem("Delete file");
     private final JMenuItem emptyItem = new JMenuItem("Empty file");
+    private final JMenuItem closeItem = new JMenuItem("Close tab");
+    private final JMenuItem mergeTabsItem;
     private final Actions actions = new Actions();
     private final BookmarksMenu bookmarksMenu = new BookmarksMenu();
     private final BookmarkOpener bookmarkOpener = new BookmarkOpener();
@@ -73,7 +75,7 @@ public final class MainFrame extends javax.swing.JFrame
         final JMenu file = new JMenu("File");
         file.add(actions.getOpenAction());
         item(file, "Merge files...", () -> new FileMerger().startMergeThread());
-        item(file, "Merge open tabs", () -> FileMerger.mergeViews(new FileMerger(), new ArrayList<LogView>(views),
+        mergeTabsItem = item(file, "Merge open tabs", () -> FileMerger.mergeViews(new FileMerger(), new ArrayList<LogView>(views),
                 Config.interlaceMerge ? MergeType.MERGE_TYPE_INTERLACED : MergeType.MERGE_TYPE_APPENDED));
         file.add(tailItem);
         tailItem.addActionListener(e -> setTail(tailItem.isSelected()));
@@ -81,6 +83,8 @@ public final class MainFrame extends javax.swing.JFrame
         deleteItem.addActionListener(e -> fileAction(true));
         file.add(emptyItem);
         emptyItem.addActionListener(e -> fileAction(false));
+        file.add(closeItem);
+        closeItem.addActionListener(e -> closeView(getCurrentView()));
         item(file, "Download update...", this::askDownloadUpdate);
         item(file, "Exit", () -> System.exit(0));
         final JMenu edit = new JMenu("Edit");
@@ -478,9 +482,12 @@ public final class MainFrame extends javax.swing.JFrame
                 tabbedPane.removeTabAt(i);
                 if (view.getManager() != null)
                 {
+                    // what is open (streams, an SFTP session), then what is kept for good (an HTTP listener)
+                    view.getManager().releaseResources(false);
                     view.getManager().releaseResources(true);
                 }
             }
+            updateFileItems();
         });
     }
 
@@ -518,7 +525,7 @@ public final class MainFrame extends javax.swing.JFrame
     public final void processingFailed(final Throwable ex, final LogView view)
     {
         closeView(view);
-        Dialogs.showError("Unable to open \"" + view.getUrl() + "\":\n\n" + Throwables.describe(ex), this);
+        Dialogs.showError((view == null ? "" : "Unable to open \"" + view.getUrl() + "\":\n\n") + Throwables.describe(ex), this);
     }
 
     public final void releaseView(final LogView view)
@@ -589,7 +596,12 @@ public final class MainFrame extends javax.swing.JFrame
         {
             return;
         }
-        if (on)
+        if (on && view.getType() == TabType.TYPE_FILE_MERGE)
+        {
+            Throwables.showFeatureUnavailable(this, FileMerger.TAIL_LIMIT);
+            updateFileItems();
+        }
+        else if (on)
         {
             controller.startTail(view, true, view.getHeader().tailOptions.interval);
         }
@@ -604,6 +616,8 @@ public final class MainFrame extends javax.swing.JFrame
         final LogView view = getCurrentView();
         final LogFileManager manager = view == null ? null : view.getManager();
         tailItem.setEnabled(manager != null);
+        closeItem.setEnabled(view != null);
+        mergeTabsItem.setEnabled(views.size() >= 2);
         tailItem.setSelected(view != null && controller.isTailing(view));
         deleteItem.setEnabled(manager != null && manager.supportFileDelete());
         emptyItem.setEnabled(manager != null && manager.supportFileFlush());

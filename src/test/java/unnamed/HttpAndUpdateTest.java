@@ -93,7 +93,8 @@ class HttpAndUpdateTest {
 		final LogView other = GuiTestAccess.load("http-listener://127.0.0.1:" + port + "/other" + query);
 		post(client, scheme + "://127.0.0.1:" + port + "/other", "2026-12-17 10:00:04 INFO [t] b.B - four\n");
 		waitFor(() -> other.getEntries().size() == 1, 5000);
-		closeTabs();
+		for (int i = 0; i < 2; i++)
+			MainFrame.onEdt(() -> frame.getJMenuBar().getMenu(0).getItem(6).doClick()); // Close tab
 		new ServerSocket(port).close(); // the port is free again
 	}
 

@@ -114,6 +114,7 @@ class SFTPFileManagerTest {
 		Files.writeString(root.resolve("logs/app.log"), LOG);
 		final LogView view = open(base + "logs/app.log");
 		frame.getController().startTail(view, true, 200);
+		GuiTestAccess.waitFor(() -> view.getManager().getCurrentOffset() == LOG.length(), 5000); // a poll found no more
 		Files.writeString(root.resolve("logs/app.log"), "2026-12-17 10:16:00 WARN [w] com.acme.App - more\n",
 				StandardOpenOption.APPEND);
 		GuiTestAccess.waitFor(() -> view.getEntries().size() == 3, 5000);
@@ -125,6 +126,10 @@ class SFTPFileManagerTest {
 		view.getManager().readLineAtOffset(second);
 		assertEquals(first.getLine(), view.getManager().readLineAtOffset(0).getLine(), "a passed offset reopens");
 		assertTrue(view.getManager().readLineAtOffset(second).getLine().contains("connection lost"));
+
+		final int sessions = server.getActiveSessions().size();
+		SwingUtilities.invokeAndWait(() -> frame.getJMenuBar().getMenu(0).getItem(6).doClick()); // Close tab
+		GuiTestAccess.waitFor(() -> server.getActiveSessions().size() == sessions - 1, 5000);
 	}
 
 	@Test
