@@ -327,7 +327,8 @@ public final class MainFrame extends javax.swing.JFrame
             }
             final com.tortaria.logmx.mgr.managers.ListableFileManager listable = (com.tortaria.logmx.mgr.managers.ListableFileManager) manager;
             listable.prepareListing();
-            final String base = url.replaceFirst("\\?.*", "");
+            // the path after the host; an SMB path is relative to its share
+            final String base = url.replaceFirst("\\?.*", "").replaceFirst("^(smb://[^/]*/)[^/]*/?", "$1");
             for (final com.tortaria.logmx.mgr.managers.FileEntry file : listable.listFiles(base.substring(base.indexOf('/', base.indexOf("//") + 2) + 1),
                     recursive, filter))
             {

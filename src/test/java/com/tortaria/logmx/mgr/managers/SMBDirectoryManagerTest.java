@@ -90,6 +90,23 @@ class SMBDirectoryManagerTest {
 	}
 
 	@Test
+	void directoryListingOpensTheFilePicked() throws Exception {
+		final Thread listing = GuiTestAccess.inBackground(() -> GuiTestAccess.listFiles(SMB + "smbtest/dir", Pattern.compile(".*\\.log")));
+		GuiTestAccess.waitFor(() -> GuiTestAccess.table() != null, 10000);
+		final javax.swing.JTable table = GuiTestAccess.table();
+		final List<String> names = new ArrayList<>();
+		for (int i = 0; i < table.getRowCount(); i++)
+			names.add((String) table.getValueAt(i, 0));
+		assertEquals(List.of("b.log", "c.log", "sub/", "sub/e.log"), names.stream().sorted().collect(Collectors.toList()));
+		final int e = names.indexOf("sub/e.log");
+		javax.swing.SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(e, e));
+		GuiTestAccess.answerDialog(JOptionPane.OK_OPTION);
+		listing.join();
+		GuiTestAccess.waitFor(() -> frame.getViews().size() == 1 && frame.getViews().get(0).isLoaded(), 10000);
+		assertEquals("e1", messages(frame.getViews().get(0)));
+	}
+
+	@Test
 	void fileUrlsKeepLoginHostAndShare() throws Exception {
 		final SMBDirectoryManager manager = (SMBDirectoryManager) ManagerFactory.getInstance()
 				.createManager("smb-dir://smbtest@127.0.0.1:1445/logs/smbtest/dir/");
