@@ -552,7 +552,7 @@ public final class MainFrame extends javax.swing.JFrame
             for (final LogEntry entry : view.getEntries())
             {
                 emitters.add(entry.getEmitter());
-                boolean pass = view.getShownLevels()[entry.getLevel()]
+                boolean pass = (entry.getLevel() == 0 || view.getShownLevels()[entry.getLevel()])
                         && !view.getEmitterTree().getHiddenEmitters().contains(entry.getEmitter());
                 for (final DetailedFilter filter : filters)
                 {
