@@ -2,7 +2,12 @@ package unnamed;
 
 import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -11,12 +16,14 @@ import java.util.zip.ZipFile;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.tortaria.logmx.Config;
+import com.tortaria.logmx.LogMX;
 import com.tortaria.logmx.util.Dialogs;
 import com.tortaria.logmx.util.Throwables;
 
 /**
  * Reads an export file back: the items of one kind, or of every kind when none is given, join the
- * settings; an item whose name is already there is kept or replaced as the policy says.
+ * settings; an item whose name is already there is kept or replaced as the policy says. The parsers
+ * kind also brings their sources and classes into the base directory.
  */
 public final class ImportJob<T extends Exportable> {
 
@@ -62,11 +69,28 @@ public final class ImportJob<T extends Exportable> {
 					}
 				}
 			}
+			if (kind == null || kind == ExportKind.PARSERS) {
+				extractParserFiles(zip);
+			}
 		} catch (Exception ex) {
 			Dialogs.showError("Error while importing \"" + file + "\":\n\n" + Throwables.toDisplayString(ex), parent);
 			return;
 		}
 		Dialogs.showInfo(imported + " item(s) imported from \"" + file + "\".", parent);
+	}
+
+	/** Writes the entries under src/ and classes/, which ZipExporter adds for the parsers, into the base directory */
+	private static void extractParserFiles(ZipFile zip) throws IOException {
+		final Path base = Path.of(LogMX.getBaseDirectory()).toAbsolutePath().normalize();
+		for (ZipEntry entry : Collections.list(zip.entries())) {
+			final Path to = base.resolve(entry.getName()).normalize();
+			if (!entry.isDirectory() && (to.startsWith(base.resolve("src")) || to.startsWith(base.resolve("classes")))) {
+				Files.createDirectories(to.getParent());
+				try (InputStream in = zip.getInputStream(entry)) {
+					Files.copy(in, to, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
 	}
 
 	/** @return the item of that kind written in the JSON */

@@ -256,31 +256,48 @@ class BookmarksDialogTest {
 		Config.accounts = new ArrayList<>(List.of(new UserAccount("joe", "127.0.0.1", "secret", null, null)));
 		Config.workspaces = new ArrayList<>(List.of(new Workspace("w", List.of("x", "y"))));
 		Config.parsers.add(new ParserEntry("mine", new ParserDefinition("org.me.MyParser")));
+		Config.parsers.add(new ParserEntry("gone", new ParserDefinition("org.me.Gone")));
+		final Path src = Files.createDirectories(dir.resolve("src/org/me")).resolve("MyParser.java");
+		Files.writeString(src, "package org.me;\npublic class MyParser extends com.tortaria.logmx.mgr.LogFileParser {\n"
+				+ "  public com.tortaria.logmx.business.LogEntry parseLine(String l, com.tortaria.logmx.business.LogEntry p) throws Exception {\n"
+				+ "    return new com.tortaria.logmx.mgr.DefaultLogParser().parseLine(l, p);\n  }\n"
+				+ "  public String getParserName() { return \"Mine\"; }\n}\n");
+		assertEquals(0, javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp",
+				System.getProperty("java.class.path"), "-d", dir.resolve("classes").toString(), src.toString()));
 		Config.chartSettings.chartType = ChartType.ACTIVITY;
 		Config.chartSettings.distributionField = new DefaultField(3);
 		final File file = dir.resolve("all.export").toFile();
 		final Thread export = inBackground(() -> new ZipExporter(file, "all", frame)
 				.exportAll(ExportUtils.itemsByKind(List.of(ExportKind.values()))));
 		assertTrue(answerDialog(JOptionPane.OK_OPTION).contains("password"));
-		assertTrue(answerDialog(JOptionPane.OK_OPTION).contains("could not be found"));
+		assertTrue(answerDialog(JOptionPane.OK_OPTION).contains("Gone.class"));
 		assertTrue(answerDialog("OK").startsWith("Options exported"));
 		export.join();
 
 		Config.bookmarks = new ArrayList<>();
 		Config.accounts = new ArrayList<>();
 		Config.workspaces = new ArrayList<>();
-		Config.parsers.remove(1);
+		Config.parsers.subList(1, 3).clear();
 		Config.chartSettings = ChartSettings.createDefault();
-		final Thread job = inBackground(
-				() -> new ImportJob<Exportable>(file, LocalConflictPolicy.KEEP_LOCAL, null, Config.bookmarks, null).execute());
-		answerDialog(JOptionPane.OK_OPTION);
-		job.join();
+		System.setProperty("base.dir", Files.createDirectories(dir.resolve("fresh")).toString());
+		try {
+			final Thread job = inBackground(
+					() -> new ImportJob<Exportable>(file, LocalConflictPolicy.KEEP_LOCAL, null, Config.bookmarks, null).execute());
+			answerDialog(JOptionPane.OK_OPTION);
+			job.join();
+			assertTrue(Files.exists(dir.resolve("fresh/src/org/me/MyParser.java")));
+			Config.parsers.add(0, Config.parsers.remove(1));
+			assertEquals("org.me.MyParser", frame.load(log1, Header.createDefault()).getParser().getClass().getName());
+			Config.parsers.add(1, Config.parsers.remove(0));
+		} finally {
+			System.setProperty("base.dir", dir.toString());
+		}
 		assertEquals(List.of("a"), names(Config.bookmarks));
 		assertEquals("secret", Config.accounts.get(0).getPassword());
 		assertEquals(List.of("x", "y"), Config.workspaces.get(0).getUrls());
 		assertEquals("org.me.MyParser", Config.parsers.get(1).parser.getClassName());
 		assertEquals(ChartType.ACTIVITY, Config.chartSettings.chartType);
 		assertEquals(new DefaultField(3), Config.chartSettings.distributionField);
-		Config.parsers.remove(1);
+		Config.parsers.subList(1, 3).clear();
 	}
 }
