@@ -671,6 +671,7 @@ public final class MainFrame extends javax.swing.JFrame
             new ImportJob<Exportable>(file, chooser.getOptions(), null, Config.bookmarks, this).execute();
             Config.save();
             bookmarksMenu.update();
+            workspaceSelector.update();
         }
     }
 
