@@ -193,6 +193,10 @@ public class SFTPFileManager extends LogFileManager implements ListableFileManag
 		
 		SshSetup.init(); 
 		
+		// A session left from an earlier connect is closed before it is replaced
+		if (this.session != null) {
+			this.session.disconnect();
+		}
 		this.session = new SftpSession(login, host, port, substitution, connectionInfo);
 		this.session.connect();
 		this.channel = session.getChannel();
@@ -353,13 +357,10 @@ public class SFTPFileManager extends LogFileManager implements ListableFileManag
 	
 	public void releaseResources(boolean doItForEver) {
 		
-		// Reset whatever doItForEver is, so the next readLine starts again from offset 0.
+		// Whatever doItForEver is, everything is closed and the next readLine starts again from
+		// offset 0.
 		needsReopen = true;
 		offset = 0;
-		
-		if (doItForEver) {
-			return;
-		}
 		
 		try {
 			

@@ -136,10 +136,12 @@ class SFTPFileManagerTest {
 	void sizeAndDateAreTheRemoteOnesAndAWrongPasswordOpensNoTab() throws Exception {
 		final Path file = Files.writeString(root.resolve("logs/app.log"), LOG);
 		final SFTPFileManager manager = (SFTPFileManager) ManagerFactory.getInstance().createManager(base + "logs/app.log");
+		final int sessions = server.getActiveSessions().size();
 		manager.prepareForReading();
 		assertEquals(Files.size(file), manager.getCurrentFileSize());
 		assertEquals(Files.getLastModifiedTime(file).toMillis() / 1000, manager.getCurrentFileLastModifDate() / 1000);
-		manager.releaseResources(false);
+		manager.releaseResources(true);
+		GuiTestAccess.waitFor(() -> server.getActiveSessions().size() == sessions, 5000); // released for good, on its own
 
 		Config.accounts.add(0, new UserAccount("user", server.getHost(), "wrong", null, null));
 		try {
