@@ -81,9 +81,9 @@ public class SMBDirectoryManager extends AbstractDirectoryManager implements Dir
 	public final String buildFileUrl(FileEntry fileInfo) {
 		
 		// Adds "/" only when needed, e.g. "logs" + "app/x.log" gives "logs/app/x.log", and "logs/"
-		// gives the same.
-		String separator = filePath.endsWith("/") || filePath.endsWith("\\") ? "" : "/";
-		String newFilePath = filePath + separator + fileInfo.getPath();
+		// gives the same. No directory path (the share's root) gives "app/x.log".
+		String separator = filePath == null || filePath.endsWith("/") || filePath.endsWith("\\") ? "" : "/";
+		String newFilePath = (filePath == null ? "" : filePath) + separator + fileInfo.getPath();
 		
 		if (templateUrl == null) {
 			SMBFileManager fileManager = new SMBFileManager();

@@ -116,6 +116,9 @@ class SMBDirectoryManagerTest {
 				.createManager("smb-dir://smbtest@127.0.0.1:1445/logs/smbtest/dir");
 		assertEquals("smb://smbtest@127.0.0.1:1445/logs/smbtest/dir/x.log",
 				noSlash.buildFileUrl(new FileEntry("x.log", false, 0, null, null, null, null)));
+		final SMBDirectoryManager root = (SMBDirectoryManager) ManagerFactory.getInstance()
+				.createManager("smb-dir://smbtest@127.0.0.1:1445/logs/");
+		assertEquals("smb://smbtest@127.0.0.1:1445/logs/x.log", root.buildFileUrl(new FileEntry("x.log", false, 0, null, null, null, null)));
 	}
 
 	@Test
