@@ -80,8 +80,8 @@ public final class HttpDispatcher {
 		// Creating HTTP or HTTPS server
 		final InetSocketAddress socketAddress = "*".equals(this.path) ? new InetSocketAddress(this.port) : new InetSocketAddress(this.path, this.port);
 		if (https) {
-			// A backlog of 0 lets the system pick its default queue length.
-			this.server = HttpsServer.create(socketAddress, 0);
+			// Bound below, once HTTPS is set up, so a failed setup holds no port.
+			this.server = HttpsServer.create();
 			type = "HTTPS";
 			final HttpsServer httpsServer = (HttpsServer) this.server;
 
@@ -149,6 +149,8 @@ public final class HttpDispatcher {
 				// The keystore stream is closed on every path, including when loading throws.
 				IOUtils.closeQuietly(is);
 			}
+			// A backlog of 0 lets the system pick its default queue length.
+			this.server.bind(socketAddress, 0);
 
 		} else {
 			this.server =  HttpServer.create(socketAddress, 0);

@@ -6,11 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.ConnectException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 
@@ -85,5 +87,14 @@ class HttpDispatcherTest {
 		} finally {
 			dispatcher.removeContext("secure");
 		}
+
+		System.setProperty("https.server.keystore.path", Files.createTempFile("user", ".keystore").toString());
+		try {
+			final Exception ex = assertThrows(Exception.class, () -> HttpDispatcher.getOrCreate("127.0.0.1", port, "secure", handler, true));
+			assertTrue(ex.getMessage().contains("No password specified"), ex.getMessage());
+		} finally {
+			System.clearProperty("https.server.keystore.path");
+		}
+		new ServerSocket(port, 0, InetAddress.getLoopbackAddress()).close(); // the port is free again
 	}
 }
