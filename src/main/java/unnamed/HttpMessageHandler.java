@@ -28,7 +28,7 @@ public final class HttpMessageHandler implements HttpHandler {
 	private static final Logger LOG = Logger.getLogger("HTTPMessageHandler");
 	
 	/** True if queue overflow has been detected */
-	private boolean queueOverflowed = false;
+	private volatile boolean queueOverflowed = false;
 
 	/** {@inheritDoc} */
 	@Override
@@ -63,11 +63,12 @@ public final class HttpMessageHandler implements HttpHandler {
 	public final String nextLine(final boolean wait) {
 		if (wait) {
 			try {
-				// Blocks until a line arrives. On interrupt, the trace is printed and null is
-				// returned, just as poll() does on an empty queue.
+				// Blocks until a line arrives. On interrupt, the trace is printed, the thread keeps
+				// its interrupt status and null is returned, just as poll() does on an empty queue.
 				return this.queue.take();
 			} catch (final InterruptedException ex) {
 				ex.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 		} else {
 			return this.queue.poll();
