@@ -102,8 +102,6 @@ public final class BookmarkDragHandler
 		// Both copy and move are offered; the user's action picks one, and dropActionChanged
 		// updates the cursor when it changes.
 		ds.createDefaultDragGestureRecognizer(this.table, DnDConstants.ACTION_COPY_OR_MOVE, this);
-		// create a context tracker to track dragged items
-		ds.addDragSourceListener(new DragSourceContextTracker(this));
 		// prepare the drop target
 		new DropTarget(this.table, this);
 	}
@@ -199,8 +197,8 @@ public final class BookmarkDragHandler
 		// Assign an appropriate cursor
 		Cursor cursor = cursorFor(dragNode.isFolder(), copy);
 
-		// fine, start the DnD operation
-		e.startDrag(cursor, this);
+		// fine, start the DnD operation, with a context tracker to track dragged items
+		e.startDrag(cursor, this, new DragSourceContextTracker(this));
 	}
 
 	/**
@@ -266,10 +264,11 @@ public final class BookmarkDragHandler
 		// Retrieve target tree path
 		final int row = table.rowAtPoint(dropPoint);
 		TreePath targetPath = tree.getPathForRow(row);
-		// don't accept self drop
-		if (dragPath.isDescendant(targetPath)) {
+		// don't accept self drop, nor a drag that no gesture on this table started
+		if (dragPath == null || dragPath.isDescendant(targetPath)) {
 			// A path counts as its own descendant, so dropping onto the dragged node or anywhere
-			// in its subtree is rejected.
+			// in its subtree is rejected. Without a dragged node (a drag from another application
+			// or table) every position is rejected.
 			if (dragContext != null) {
 				dragContext.setCursor(DragSource.DefaultCopyNoDrop);
 			}
@@ -388,6 +387,12 @@ public final class BookmarkDragHandler
 		// The move flag is read from the user's action before acceptDrop, so a copy keeps the
 		// source even though the drop is accepted as a move.
 		boolean move = (e.getDropAction() == DnDConstants.ACTION_MOVE);
+
+		// a drag that no gesture on this table started has nothing to drop
+		if (dragNode == null) {
+			e.rejectDrop();
+			return;
+		}
 
 		// accept drop
 		e.acceptDrop(DnDConstants.ACTION_MOVE);

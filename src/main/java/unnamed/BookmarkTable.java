@@ -198,9 +198,9 @@ public final class BookmarkTable extends BookmarkPane {
         return sorted;
     }
 
-    // sets movability of bookmarks (always turns moving off)
+    // sets movability of bookmarks
     public final void setMovable(boolean value) {
-        movable = false;
+        movable = value;
     }
 
     // return true when bookmarks may be moved

@@ -175,7 +175,7 @@ class BookmarksDialogTest {
 		MainFrame.onEdt(() -> dialog.setVisible(false));
 	}
 
-	/** Drags the node of a row over a point of the table, then drops it, copying or moving */
+	/** Drags the node of a row (none for -1) over a point of the table, then drops it, copying or moving */
 	static void dragAndDrop(final int row, final Point at, final int action) throws Exception {
 		final BookmarkTable table = dialog.bookmarkTable;
 		final Field highlighter = BookmarkTable.class.getDeclaredField("highlighter");
@@ -185,7 +185,7 @@ class BookmarksDialogTest {
 		for (final String name : new String[] { "dragPath", "dragNode" }) {
 			final Field f = BookmarkDragHandler.class.getDeclaredField(name);
 			f.setAccessible(true);
-			f.set(handler, name.equals("dragPath") ? path : path.getLastPathComponent());
+			f.set(handler, name.equals("dragPath") || path == null ? path : path.getLastPathComponent());
 		}
 		final java.awt.dnd.DropTargetContext context = table.getDropTarget().getDropTargetContext();
 		MainFrame.onEdt(() -> {
@@ -208,6 +208,10 @@ class BookmarksDialogTest {
 		dragAndDrop(3, new Point(5, first.y + 1), DnDConstants.ACTION_COPY);
 		assertEquals(List.of("a", "b", "F"), names(roots()), "copied above b");
 		assertEquals(List.of("a"), names(roots().get(2).getChildren()));
+
+		// a drag from another application or table: no gesture here set what is dragged
+		dragAndDrop(-1, new Point(5, first.y + 3), DnDConstants.ACTION_COPY);
+		assertEquals(List.of("a", "b", "F"), names(roots()));
 		MainFrame.onEdt(() -> dialog.setVisible(false));
 	}
 
