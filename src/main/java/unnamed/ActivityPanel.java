@@ -493,6 +493,9 @@ public final class ActivityPanel extends AbstractOptionsPanel
         if (nbFields >= 3)
         {
             fieldList.setVisibleRowCount(3);
+            // Turned back on after data that had no numeric fields
+            fieldList.setEnabled(true);
+            userFieldRadio.setEnabled(true);
         }
         else
         {

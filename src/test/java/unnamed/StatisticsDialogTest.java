@@ -244,6 +244,19 @@ class StatisticsDialogTest {
 	}
 
 	@Test
+	void numericFieldsCanBeChosenAgainAfterDataWithNone() throws Exception {
+		final LogView view = frame.load(log.toString(), Header.createDefault());
+		final StatisticsDialog dialog = openStats();
+		final List<ColumnKey> numeric = new ArrayList<>(view.getFieldKeys());
+		numeric.addAll(List.of(new TextField("a", 'i'), new TextField("b", 'i'), new TextField("c", 'd')));
+		MainFrame.onEdt(() -> dialog.activityPanel.setData(view, view.getFieldKeys()));
+		assertFalse(button(dialog.activityPanel, "Numeric value").isEnabled());
+		MainFrame.onEdt(() -> dialog.activityPanel.setData(view, numeric));
+		assertTrue(button(dialog.activityPanel, "Numeric value").isEnabled());
+		MainFrame.onEdt(() -> dialog.setVisible(false));
+	}
+
+	@Test
 	void settingsComeBackAfterARestart() throws Exception {
 		frame.load(log.toString(), Header.createDefault());
 		final StatisticsDialog dialog = openStats();
