@@ -28,8 +28,8 @@ public final class FtpUtil {
 			dir = matcher.group(1);
 			file = matcher.group(2);
 			// A path with a single leading separator, such as "/ccc", leaves an empty dir, which
-			// is mapped to the root "/".
-			if (dir.length() == 0)
+			// is mapped to the root "/". A plain name such as "ccc" has no dir (null).
+			if (dir != null && dir.length() == 0)
 				dir = "/";
 		} else {
 			// Reached only when the path holds a line terminator, since '.' in the pattern does

@@ -81,6 +81,7 @@ class FtpCommandLoggerTest {
 	void splitsPaths() {
 		assertArrayEquals(new String[] { "/aaa/bbb", "ccc" }, FtpUtil.splitPath("/aaa/bbb/ccc"));
 		assertArrayEquals(new String[] { "/", "ccc" }, FtpUtil.splitPath("/ccc"));
+		assertArrayEquals(new String[] { null, "ccc" }, FtpUtil.splitPath("ccc"));
 		assertArrayEquals(new String[] { "c:\\logs", "a.log" }, FtpUtil.splitPath("c:\\logs\\a.log"));
 	}
 }
