@@ -71,7 +71,7 @@ final class SortedTreeView extends LineSource{
 		l3.append(line.toString()).append("\n");
 		if(line.isBlockStart()){
 			SortedTreeView tv2 = new SortedTreeView(this.source.getChild(line.getLineNumber()));
-			l3.append(tv2.render(indent + offset));
+			l3.append(tv2.render(offset + line.getIndentation()));
 		}
 		return l3.toString();
 	}

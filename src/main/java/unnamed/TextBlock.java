@@ -22,7 +22,7 @@ final class TextBlock implements Node2 {
 			sb.append(line.getText());
 			sb.append('\n');
 		}
-		sb.delete(sb.length() - 1, sb.length());
+		sb.delete(Math.max(0, sb.length() - 1), sb.length());
 		return sb.toString();
 	}
 

@@ -62,7 +62,8 @@ final class TextNode implements Node2
     }
 
     /**
-     * TextNodes order by value and sort before every other kind of node.
+     * TextNodes order by value, against text blocks by their text, and sort before every other
+     * kind of node.
      */
     @Override
     public final int compareTo(final Node2 other)
@@ -78,6 +79,10 @@ final class TextNode implements Node2
         if (other instanceof TextNode)
         {
             return this.value.compareTo(((TextNode)other).value);
+        }
+        if (other instanceof TextBlock)
+        {
+            return this.value.compareTo(((TextBlock)other).joinText());
         }
         return -1;
     }

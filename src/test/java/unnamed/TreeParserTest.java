@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.util.Collection;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,6 +27,16 @@ class TreeParserTest {
 		assertTrue(values.contains(new TextNode("- 80\n- 443")), values.toString());
 		assertEquals(2, server.getKeys().size());
 		assertEquals("name: x # c\nserver:\n  host: a\n  ports:\n    - 443\n    - 80\n", tree.toString());
+	}
+
+	@Test
+	void blocksKeepTheirTextIndentationAndOrder() throws Exception {
+		assertTrue(parse("a:\n").getChildren().contains(new TextNode("")), "an empty block");
+		final LineBlock lines = new LineBlock(List.of(new SourceLine("a:", 0), new SourceLine("  b:", 1), new SourceLine("    c: 1", 2)));
+		assertEquals("  a:\n    b:\n      c: 1\n", new SortedTreeView(lines).render(2));
+		final TextBlock block = new TextBlock(new LineBlock(List.of(new SourceLine("b", 0))));
+		final TextNode node = new TextNode("z");
+		assertEquals(-Integer.signum(block.compareTo(node)), Integer.signum(node.compareTo(block)));
 	}
 
 	@Test
