@@ -189,4 +189,10 @@ public final class Interval {
 		return Utils.areEqual((Object) this.label, (Object) ((Interval) obj).label);
 	}
 
+	/** @return the hash of the label, which alone makes equality */
+	@Override
+	public final int hashCode() {
+		return this.label == null ? 0 : this.label.hashCode();
+	}
+
 }
