@@ -130,14 +130,17 @@ public final class ZipExporter extends ExportUtils {
          if (javaClassParsers != null) {
          	addSourceAndClassFiles(javaClassParsers, out, parentWindow);
          }
+         // writes the central directory: an error here is an export error
+         out.close();
       } catch (Exception ex) {
          ex.printStackTrace();
          Dialogs.showError("Error while exporting " + descriptor + " to \""
                + outputFile.getAbsolutePath() + "\":\n\n" + Throwables.toDisplayString(ex), parentWindow);
          return;
       } finally {
-         // Closing the zip stream writes its central directory. outb is closed on its own as well,
-         // for when building the zip stream failed. Errors while closing are ignored.
+         // The zip stream is closed above once written; here it is closed when writing failed.
+         // outb is closed on its own as well, for when building the zip stream failed. Errors
+         // while closing here are ignored.
          try {
             if (out != null) {
                out.flush();
@@ -244,17 +247,17 @@ public final class ZipExporter extends ExportUtils {
     */
    private static final void addFileToZip(File file, String toPath, ZipOutputStream out)
    		throws IOException {
-		InputStream origin = new BufferedInputStream(new FileInputStream(file));
-		final int BUFFER = 1024;
-		byte data[] = new byte[BUFFER];
-		ZipEntry entry = new ZipEntry(toPath);
-		out.putNextEntry(entry);
-		int count;
-		while((count = origin.read(data)) > 0) {
-			out.write(data, 0, count);
+		try (InputStream origin = new BufferedInputStream(new FileInputStream(file))) {
+			final int BUFFER = 1024;
+			byte data[] = new byte[BUFFER];
+			ZipEntry entry = new ZipEntry(toPath);
+			out.putNextEntry(entry);
+			int count;
+			while((count = origin.read(data)) > 0) {
+				out.write(data, 0, count);
+			}
+			out.closeEntry();
 		}
-		out.closeEntry();
-		origin.close();
    }
    
    /**
