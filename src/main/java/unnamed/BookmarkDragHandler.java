@@ -161,7 +161,7 @@ public final class BookmarkDragHandler
 		}
 
 		// mouse position must be inside the first column to allow DnD
-		InputEvent evt = (InputEvent)e.getTriggerEvent();
+		InputEvent evt = e.getTriggerEvent();
 		// Only a left-button press inside column 0's width starts a drag; a trigger that is not a
 		// mouse event skips both checks.
 		if (evt != null && evt instanceof MouseEvent) {

@@ -11,7 +11,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
@@ -187,7 +186,7 @@ public final class BookmarksDialog extends JDialog implements BookmarkChangeList
 
         // Binds the same cancel action to the root pane, so the binding behaves like the Cancel
         // button and leaves accepted false.
-        Resources.bindCancelAction(getRootPane(), (AbstractAction) cancelAction);
+        Resources.bindCancelAction(getRootPane(), cancelAction);
 
         // set initial size to stored bounds or default to initial size
         Rectangle rectangle = (Config.bookmarksDialogBounds != null) ? Config.bookmarksDialogBounds : DEFAULT_BOUNDS;

@@ -44,6 +44,6 @@ final class CachedTreeLine implements Line{
 
 	@Override
 	public final int compareTo(Line o) {
-		return this.delegate.compareTo((Line)o);
+		return this.delegate.compareTo(o);
 	}
 }

@@ -43,6 +43,6 @@ final class CommentStrippingLine implements Line{
 
 	@Override
 	public final int compareTo(Line o) {
-		return this.delegate.compareTo((Line)o);
+		return this.delegate.compareTo(o);
 	}
 }

@@ -186,7 +186,7 @@ public final class Interval {
 		// "Last 5 min".
 		if (!(obj instanceof Interval))
 			return false;
-		return Utils.areEqual((Object) this.label, (Object) ((Interval) obj).label);
+		return Utils.areEqual(this.label, ((Interval) obj).label);
 	}
 
 	/** @return the hash of the label, which alone makes equality */

@@ -57,6 +57,6 @@ abstract class ItemCollectionBase implements SelectableNode {
 
 	@Override
 	public int compareTo(Node2 o) {
-		return this.compareWith((Node2)o);
+		return this.compareWith(o);
 	}
 }

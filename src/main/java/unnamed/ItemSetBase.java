@@ -72,6 +72,6 @@ abstract class ItemSetBase implements Tree {
 	
 	@Override
 	public int compareTo(Node2 o) {
-		return this.compareWith((Node2)o);
+		return this.compareWith(o);
 	}
 }

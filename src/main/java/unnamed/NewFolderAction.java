@@ -20,7 +20,7 @@ final class NewFolderAction extends AbstractAction {
         InsertionPoint insertion = dialog.getInsertionPoint(true);
 
         // ask user for folder name
-        String result = (String) JOptionPane.showInputDialog(
+        String result = JOptionPane.showInputDialog(
                 dialog, "New folder name:", "New bookmark folder",
                 JOptionPane.QUESTION_MESSAGE);
         // null means the prompt was cancelled.

@@ -6,7 +6,6 @@ import com.tortaria.logmx.util.log.Logger;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -187,8 +186,8 @@ public final class UpdatesDownloader {
 		} catch(Exception e){
 			throw new Exception("Unable to download update from [" + anUrl + "]: " + Throwables.describe(e), e);
 		}finally {
-			IOHelper.closeQuietly((Closeable) bin);
-			IOHelper.closeQuietly((Closeable) in);
+			IOHelper.closeQuietly(bin);
+			IOHelper.closeQuietly(in);
 			IOHelper.closeQuietly(out);
 			IOHelper.closeQuietly(signatureOut);
 		}

@@ -86,7 +86,7 @@ public final class ZipExporter extends ExportUtils {
       	ExportKind category = exportables.keySet().iterator().next();
       	List<? extends Exportable> exportedCategory = exportables.values().iterator().next();
       	totalExported = totalCount(exportedCategory);
-      	descriptor = totalExported > 1 ? category.toString() : ((ExportKind) category).getKeyword();
+      	descriptor = totalExported > 1 ? category.toString() : category.getKeyword();
       } else {
       	descriptor = "options";
       }
@@ -111,7 +111,7 @@ public final class ZipExporter extends ExportUtils {
          	   javaClassParsers = exportablesCategory;
          	}
          	// to JSON
-            ArrayNode nodes = CoreUtils.toJsonArray((Collection) exportablesCategory);
+            ArrayNode nodes = CoreUtils.toJsonArray(exportablesCategory);
             data.putSection(category.toString(), nodes);
          }
          JsonNode json = data.toJson();
@@ -191,7 +191,7 @@ public final class ZipExporter extends ExportUtils {
    	for (Iterator<? extends Exportable> its = parsers.iterator(); its.hasNext(); ) {
    		ParserEntry pe = (ParserEntry) its.next();
    		if (pe.parser.getIndex() == 0) { // Java-class based parser
-   			parserNames.add(((ParserDefinition) pe.parser).getClassName());
+   			parserNames.add(pe.parser.getClassName());
    		}
    	}
    	// search in the src directory
