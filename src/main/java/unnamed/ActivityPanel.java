@@ -234,7 +234,6 @@ public final class ActivityPanel extends AbstractOptionsPanel
         }
         // Kept for the label text, e.g. "(4 different " followed by this value and ")".
         final String fieldValue = field.getValue();
-        LogView logView2 = logView;
         ValueExtractor extractor = null;
         // Pick the extractor matching the field index
         if (field.getIndex() == 5)
@@ -265,7 +264,7 @@ public final class ActivityPanel extends AbstractOptionsPanel
         {
             // Index 6 uses the file manager when it is a ReaderFileManager; any other manager, or
             // none, gives FileNameExtractor.
-            LogFileManager manager = logView2.getFileManager();
+            LogFileManager manager = logView.getFileManager();
             if (manager != null && (manager instanceof ReaderFileManager))
             {
                 extractor = new FileValueExtractor((ReaderFileManager)manager, field);
@@ -277,8 +276,7 @@ public final class ActivityPanel extends AbstractOptionsPanel
         }
         else
         {
-            final String fieldKey = field.getValue();
-            extractor = new CustomValueExtractor(fieldKey, field);
+            extractor = new CustomValueExtractor(fieldValue, field);
         }
 
         // Get unique count

@@ -142,8 +142,6 @@ public interface LogView
 
     LogFileManager getFileManager();
 
-    LogFileManager getLogSource();
-
     FileProcessor getProcessor();
 
     LogFileParser getActiveParser();

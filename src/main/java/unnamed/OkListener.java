@@ -22,10 +22,6 @@ final class OkListener implements ActionListener {
         // The chart type comes from whichever panel is shown, not from the toggle buttons
         // directly.
         ChartType type = dialog.currentPanel.getChartType();
-        LogView logView = dialog.owner.getCurrentLogView();
-        String dialogText = ((type == ChartType.DISTRIBUTION)? "Distribution graph" : "Activity graph")
-            + " - [" + logView.getLogSource().getCurrentURL() + "]";
-
         ChartSettings settings = new ChartSettings(type, dialog.entriesSource);
 
         // Both panels save their options, so the options of the hidden chart type persist too.
@@ -41,7 +37,7 @@ final class OkListener implements ActionListener {
         Config.chartSettings = (ChartSettings)settings.clone();
 
         try {
-            ChartDialog chartDialog = new ChartDialog();
+            new ChartDialog();
             throw new CancelledActionException();
         } catch (CancelledActionException cae) {
             // A cancelled action closes the dialog without showing an error.

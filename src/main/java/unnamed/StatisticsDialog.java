@@ -124,9 +124,8 @@ public final class StatisticsDialog extends JDialog {
 
         GridBagConstraints layout = new GridBagConstraints();
         layout.fill = GridBagConstraints.BOTH;
-        JPanel c = entriesSourcePanel;
         Resources.addComponents(
-                c,
+                entriesSourcePanel,
                 new Component[] {
                     allEntriesRadio,
                     displayedEntriesRadio,
@@ -203,8 +202,7 @@ public final class StatisticsDialog extends JDialog {
         // --------------------
 
         GridBagConstraints c2 = new GridBagConstraints();
-        GridBagLayout layout2 = new GridBagLayout();
-        JPanel layoutPanel = new JPanel(layout2);
+        JPanel layoutPanel = new JPanel(new GridBagLayout());
 
         c2.fill = GridBagConstraints.BOTH;
         c2.gridx = 0;
@@ -251,7 +249,6 @@ public final class StatisticsDialog extends JDialog {
      */
     public final void display(final LogView logView) {
         // Both panels receive the same field keys, so switching type needs no reload.
-        List<LogEntry> entriesToProcess = LogViewEntries.getEntries(logView);
         distributionPanel.setData(logView, logView.getFieldKeys());
         activityPanel    .setData(logView, logView.getFieldKeys());
         // currentPanel is always set here, because the constructor clicked one of the type

@@ -116,12 +116,6 @@ public abstract class TabBase implements LogView
     }
 
     @Override
-    public final LogFileManager getLogSource()
-    {
-        return manager;
-    }
-
-    @Override
     public final FileProcessor getProcessor()
     {
         return processor;

@@ -34,16 +34,14 @@ final class TextBlock implements Node2 {
 	@Override
 	public final int compareTo(Node2 o) {
 		int r = -1;
-		TextBlock tb1 = this;
-		Node2 n2 = (Node2)o;
-		if(tb1 == n2)
+		if(this == o)
 			r = 0;
-		else if(n2 == null)
+		else if(o == null)
 			r = 1;
-		else if(n2 instanceof TextNode)
-			r = tb1.joinText().compareTo(((TextNode)n2).getValue());
-		else if(n2 instanceof TextBlock)
-			r = tb1.joinText().compareTo(((TextBlock)n2).joinText());
+		else if(o instanceof TextNode)
+			r = this.joinText().compareTo(((TextNode)o).getValue());
+		else if(o instanceof TextBlock)
+			r = this.joinText().compareTo(((TextBlock)o).joinText());
 		return r;
 	}
 }

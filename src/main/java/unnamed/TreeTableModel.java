@@ -93,7 +93,6 @@ public final class TreeTableModel extends AbstractTableModel {
 	 * Returns true if the cell at rowIndex and columnIndex is editable.
 	 */
 	public final boolean isCellEditable(int row, int column) {
-		Object node = nodeAt(row);
 		// Editability depends on the column alone.
 		return bookmarkModel.isColumnEditable(column);
 	}

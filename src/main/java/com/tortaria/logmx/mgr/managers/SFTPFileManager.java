@@ -616,13 +616,12 @@ public class SFTPFileManager extends LogFileManager implements ListableFileManag
 		// Opens a new session and rebuilds the uid/gid maps each time listing is prepared.
 		connect();
 		
-		SFTPFileManager self = this;
-		self.uidNames = new HashMap<Integer,String>();
-		self.gidNames = new HashMap<Integer,String>();
+		this.uidNames = new HashMap<Integer,String>();
+		this.gidNames = new HashMap<Integer,String>();
 
 		try {
-			self.loadIdNames("/etc/passwd", self.uidNames);			
-			self.loadIdNames("/etc/group", self.gidNames);
+			this.loadIdNames("/etc/passwd", this.uidNames);			
+			this.loadIdNames("/etc/group", this.gidNames);
 			
 		} catch (Exception ex) {
 			
