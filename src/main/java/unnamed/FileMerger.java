@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Merges several log sources into one view, either appended one after another or interlaced by
  * absolute date. Each instance keeps the result of the last merge it ran in the fields below.
@@ -362,9 +364,9 @@ public final class FileMerger {
 										false,
 										com.tortaria.logmx.util.gui.GuiUtils.WARNING);
 						int iReturn = messageDlg.showDialog();
-						// Any answer other than 0 stops here. mergedEntries then holds the entries
+						// Any answer other than Yes stops here. mergedEntries then holds the entries
 						// added so far, unsorted and with their first numbering.
-						if (iReturn != 0) {
+						if (iReturn != JOptionPane.YES_OPTION) {
 							return;
 						}
 						if (messageDlg.isDontAskAgain()) {
@@ -461,7 +463,7 @@ public final class FileMerger {
 			String note =
 					"(this file will not be included in the merge, but LogMX will start processing the next file)";
 			// Batch mode only warns and moves to the next file. Interactive mode asks, and any
-			// answer other than 0 throws MergeSkipException out of this method.
+			// answer other than Yes throws MergeSkipException out of this method.
 			if (com.tortaria.logmx.AppContext.getInstance().isBatchMode()) {
 				com.tortaria.logmx.util.Dialogs.showWarning(msg + " " + note, null);
 			} else {
@@ -469,7 +471,7 @@ public final class FileMerger {
 						com.tortaria.logmx.util.Dialogs.confirm(
 								msg + "Do you want to continue? " + note,
 										MainFrame.getInstance());
-				if (iReturn != 0) {
+				if (iReturn != JOptionPane.YES_OPTION) {
 					throw new MergeSkipException("Operation cancelled by user");
 				}
 			}

@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -51,7 +52,7 @@ public final class HttpMessageHandler implements HttpHandler {
 		for (final Map.Entry<String,String> entry : Config.getResponseHeaders().entrySet())
 			h.set(entry.getKey(), entry.getValue());
 		// A length of -1 sends the headers with no response body.
-		exchange.sendResponseHeaders(200, -1); // no payload, 200 means OK
+		exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, -1); // no payload
 	}
 
 	/**

@@ -393,7 +393,7 @@ public class SFTPFileManager extends LogFileManager implements ListableFileManag
 	}
 	
 	/**
-	 * When statChannel is null, the result carries no size or date. On SFTP error 4 the session is
+	 * When statChannel is null, the result carries no size or date. On SSH_FX_FAILURE the session is
 	 * reopened once and the fresh file info is returned; if that fails, the original error is
 	 * rethrown.
 	 */
@@ -416,8 +416,8 @@ public class SFTPFileManager extends LogFileManager implements ListableFileManag
 			
 			ex.printStackTrace();
 			
-			// Error 4 (SSH_FX_FAILURE): try to reconnect
-			if (autoReconnect && ex.id == 4) {
+			// SSH_FX_FAILURE: try to reconnect
+			if (autoReconnect && ex.id == ChannelSftp.SSH_FX_FAILURE) {
 
 				try {							
 					logger.info("Trying to reconnect automatically...");
