@@ -16,7 +16,7 @@ final class AggregateItemListener implements ItemListener
     }
 
     @Override
-    public final void itemStateChanged(ItemEvent arg0)
+    public final void itemStateChanged(ItemEvent e)
     {
         owner.updateDistinctCount();
     }

@@ -254,9 +254,9 @@ public final class BookmarkTable extends BookmarkPane {
         int indent = 0;
         Component component;
         if (renderer instanceof TreeTableRenderer) {
-            TreeTableRenderer treeRenderer1 = (TreeTableRenderer) renderer;
+            TreeTableRenderer treeRenderer = (TreeTableRenderer) renderer;
             // get the renderer that is used by the tree
-            TreeCellRenderer renderer1 = treeRenderer1.getCellRenderer();
+            TreeCellRenderer cellRenderer = treeRenderer.getCellRenderer();
             // fetch the node of this row (column -1 returns the node)
             BookmarkNode value = (BookmarkNode) getModel().getValueAt(row, -1);
             // get the expansion 'handle' indent, required for 0 column
@@ -264,7 +264,7 @@ public final class BookmarkTable extends BookmarkPane {
             Rectangle rect = tree.getRowBounds(row);
             indent = rect.x;
             // get that renderer's component
-            component = renderer1.getTreeCellRendererComponent(tree, value,
+            component = cellRenderer.getTreeCellRendererComponent(tree, value,
                     false, false, false, row, false);
         } else {
             component = renderer.getTableCellRendererComponent(this,
@@ -272,8 +272,8 @@ public final class BookmarkTable extends BookmarkPane {
         }
 
         // get column width and calculate overlap
-        TableColumn tc1 = getColumnModel().getColumn(column);
-        int columnWidth = tc1.getWidth();
+        TableColumn tableColumn = getColumnModel().getColumn(column);
+        int columnWidth = tableColumn.getWidth();
         int componentWidth = (int) component.getPreferredSize().getWidth();
         int rightX = componentWidth + indent;
         int space = 5;

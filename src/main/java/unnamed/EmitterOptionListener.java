@@ -16,7 +16,7 @@ final class EmitterOptionListener implements ItemListener
     }
 
     @Override
-    public final void itemStateChanged(ItemEvent arg0)
+    public final void itemStateChanged(ItemEvent e)
     {
         owner.updateValuesEnabled(true);
     }

@@ -16,7 +16,7 @@ final class EnabledStateListener implements ItemListener
     }
 
     @Override
-    public final void itemStateChanged(ItemEvent arg0)
+    public final void itemStateChanged(ItemEvent e)
     {
         owner.updateEnabledState();
     }

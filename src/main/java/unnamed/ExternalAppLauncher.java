@@ -69,13 +69,13 @@ public final class ExternalAppLauncher {
             for (String arg: commands) {
                 // Entry masks are replaced before %f, and only in arguments. The executable is
                 // added afterwards and is never replaced.
-                String arg2 = MaskReplacer.replaceMasks(entry, arg);
+                String replaced = MaskReplacer.replaceMasks(entry, arg);
                 if (logFileName != null) {
-                    arg2 = arg2.replaceAll("%f", finalLogFileName);
+                    replaced = replaced.replaceAll("%f", finalLogFileName);
                 }
                 // set() does not change the list's size, so updating it while iterating is
                 // allowed.
-                commands.set(i++, arg2);
+                commands.set(i++, replaced);
             }
         }
 

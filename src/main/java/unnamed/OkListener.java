@@ -42,9 +42,9 @@ final class OkListener implements ActionListener {
         } catch (CancelledActionException cae) {
             // A cancelled action closes the dialog without showing an error.
             Throwables.closeWindow(dialog);
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            Dialogs.showError("Error while building chart: " + Throwables.toMessage(e2), dialog);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            Dialogs.showError("Error while building chart: " + Throwables.toMessage(ex), dialog);
         }
 
     }

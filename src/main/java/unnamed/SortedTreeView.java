@@ -48,31 +48,31 @@ final class SortedTreeView extends LineSource{
 
 	@Override
 	final String render(int baseIndent) {
-		StringBuilder l2 = new StringBuilder();
+		StringBuilder rendered = new StringBuilder();
 		Iterator<Line> it = this.iterator();
 		if(it.hasNext()){
 			Line line = it.next();
 			int offset = baseIndent - line.getIndentation();
-			l2.append(renderLine(line, offset));
+			rendered.append(renderLine(line, offset));
 			while(it.hasNext()){
 				line = it.next();
-				l2.append(renderLine(line, offset));
+				rendered.append(renderLine(line, offset));
 			}
 		}
-		return l2.toString();
+		return rendered.toString();
 	}
 	
 	private String renderLine(Line line, int offset) {
-		StringBuilder l3 = new StringBuilder();
+		StringBuilder rendered = new StringBuilder();
 		int indent;
 		// Construct indentation
 		for(indent = offset + line.getIndentation(); indent > 0; --indent)
-			l3.append(" ");
-		l3.append(line.toString()).append("\n");
+			rendered.append(" ");
+		rendered.append(line.toString()).append("\n");
 		if(line.isBlockStart()){
-			SortedTreeView tv2 = new SortedTreeView(this.source.getChild(line.getLineNumber()));
-			l3.append(tv2.render(offset + line.getIndentation()));
+			SortedTreeView childView = new SortedTreeView(this.source.getChild(line.getLineNumber()));
+			rendered.append(childView.render(offset + line.getIndentation()));
 		}
-		return l3.toString();
+		return rendered.toString();
 	}
 }

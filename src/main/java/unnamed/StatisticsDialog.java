@@ -122,8 +122,8 @@ public final class StatisticsDialog extends JDialog {
         markedEntriesRadio.setHorizontalAlignment(AbstractButton.CENTER);
         foundEntriesRadio.setHorizontalAlignment(AbstractButton.CENTER);
 
-        GridBagConstraints layout = new GridBagConstraints();
-        layout.fill = GridBagConstraints.BOTH;
+        GridBagConstraints constraints = new GridBagConstraints();
+        constraints.fill = GridBagConstraints.BOTH;
         Resources.addComponents(
                 entriesSourcePanel,
                 new Component[] {
@@ -133,7 +133,7 @@ public final class StatisticsDialog extends JDialog {
                     markedEntriesRadio,
                     foundEntriesRadio },
                 -1,
-                layout );
+                constraints );
 
         // --------------------
         // Option panel
@@ -201,27 +201,27 @@ public final class StatisticsDialog extends JDialog {
         // Layout
         // --------------------
 
-        GridBagConstraints c2 = new GridBagConstraints();
+        GridBagConstraints layoutConstraints = new GridBagConstraints();
         JPanel layoutPanel = new JPanel(new GridBagLayout());
 
-        c2.fill = GridBagConstraints.BOTH;
-        c2.gridx = 0;
-        c2.gridwidth = 1;
-        c2.weightx = 100;
+        layoutConstraints.fill = GridBagConstraints.BOTH;
+        layoutConstraints.gridx = 0;
+        layoutConstraints.gridwidth = 1;
+        layoutConstraints.weightx = 100;
 
         // The type row gets no extra height. Rows 1 and 2 both keep weighty 0.5, so they split any
         // extra height equally.
-        c2.weighty = 0;
-        c2.insets = new Insets(0, 0, 8, 0);
-        c2.gridy = 0;
-        layoutPanel.add(typePanel, c2);
+        layoutConstraints.weighty = 0;
+        layoutConstraints.insets = new Insets(0, 0, 8, 0);
+        layoutConstraints.gridy = 0;
+        layoutPanel.add(typePanel, layoutConstraints);
 
-        c2.gridy = 1;
-        c2.weighty = 0.5;
-        layoutPanel.add(entriesSourcePanel, c2);
+        layoutConstraints.gridy = 1;
+        layoutConstraints.weighty = 0.5;
+        layoutPanel.add(entriesSourcePanel, layoutConstraints);
 
-        c2.gridy = 2;
-        layoutPanel.add(optionPanel, c2);
+        layoutConstraints.gridy = 2;
+        layoutPanel.add(optionPanel, layoutConstraints);
 
         layoutPanel.setBorder( new EmptyBorder(10, 8, 10, 8) );
 

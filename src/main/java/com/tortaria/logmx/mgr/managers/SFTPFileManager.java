@@ -477,10 +477,10 @@ public class SFTPFileManager extends LogFileManager implements ListableFileManag
 		}
 		
 		// Fewer bytes read: shrink array
-		byte[] rawBytes2 = new byte[readBytes];
-		System.arraycopy(rawBytes, 0, rawBytes2, 0, readBytes);
+		byte[] trimmedBytes = new byte[readBytes];
+		System.arraycopy(rawBytes, 0, trimmedBytes, 0, readBytes);
 		
-		return rawBytes2;
+		return trimmedBytes;
 	}	
 	
 	public AutoRefreshLineInfo readLineAtOffset(long offset) throws Exception {
