@@ -76,7 +76,7 @@ public final class ActivityPanel extends AbstractOptionsPanel
     private boolean tooManyValues = false;
 
     // Listener management
-    private boolean ignoreEvents = true;
+    private boolean handleEvents = true;
 
     ActivityPanel(StatisticsDialog statisticsDialog)
     {
@@ -186,7 +186,7 @@ public final class ActivityPanel extends AbstractOptionsPanel
         // Unique count
         valueFieldCombo.setBorder(new EmptyBorder(0, 0, 0, 10));
         // setData clears and refills this combo, which fires this listener. That is why
-        // updateDistinctCount checks ignoreEvents first.
+        // updateDistinctCount checks handleEvents first.
         valueFieldCombo.addItemListener(new AggregateItemListener(this));
 
         // Listeners
@@ -215,13 +215,13 @@ public final class ActivityPanel extends AbstractOptionsPanel
     }
 
     /**
-     * Counts the distinct values of the chosen field over dialog.getEntriesToProcess2() and shows
-     * the count next to the combo. Returns at once while ignoreEvents is false, which is the case
+     * Counts the distinct values of the chosen field over dialog.getEntriesToProcess() and shows
+     * the count next to the combo. Returns at once while handleEvents is false, which is the case
      * during loadSettings and setData.
      */
     final void updateDistinctCount()
     {
-        if (!ignoreEvents)
+        if (!handleEvents)
         {
             return;
         }
@@ -285,7 +285,7 @@ public final class ActivityPanel extends AbstractOptionsPanel
         // Reset before scanning, so a field with fewer values clears a flag left by an earlier
         // field.
         tooManyValues = false;
-        for (LogEntry entry : dialog.getEntriesToProcess2())
+        for (LogEntry entry : dialog.getEntriesToProcess())
         {
             String value = extractor.extract(entry);
             values.add(value);
@@ -319,11 +319,11 @@ public final class ActivityPanel extends AbstractOptionsPanel
     /**
      * Enables the controls that match the chosen Y-axis mode and sets panel validity. The panel is
      * invalid in two cases: compared count with 16 or more distinct values, or user-field mode
-     * with no field selected. Returns at once while ignoreEvents is false.
+     * with no field selected. Returns at once while handleEvents is false.
      */
     final void updateEnabledState()
     {
-        if (!ignoreEvents)
+        if (!handleEvents)
         {
             return;
         }
@@ -364,13 +364,13 @@ public final class ActivityPanel extends AbstractOptionsPanel
     }
 
     /**
-     * Applies Config.chartSettings to the widgets. ignoreEvents is false for the whole method, so
+     * Applies Config.chartSettings to the widgets. handleEvents is false for the whole method, so
      * listener callbacks fired by the selections below return at once.
      */
     @Override
     final void loadSettings()
     {
-        ignoreEvents = false;
+        handleEvents = false;
 
         ChartSettings settings = Config.chartSettings;
 
@@ -427,7 +427,7 @@ public final class ActivityPanel extends AbstractOptionsPanel
         legendCheck.setSelected(settings.activityShowLegend);
         annotationCheck.setSelected(settings.showAnnotation);
 
-        ignoreEvents = true;
+        handleEvents = true;
     }
 
     @Override
@@ -469,7 +469,7 @@ public final class ActivityPanel extends AbstractOptionsPanel
     final void setData(LogView logView, List<ColumnKey> fields)
     {
         this.logView = logView;
-        ignoreEvents = false;
+        handleEvents = false;
 
         valueFieldCombo.removeAllItems();
         fieldListModel.removeAllElements();
@@ -510,9 +510,9 @@ public final class ActivityPanel extends AbstractOptionsPanel
             }
         }
 
-        // loadSettings already sets ignoreEvents back to true when it ends.
+        // loadSettings already sets handleEvents back to true when it ends.
         loadSettings();
-        ignoreEvents = true;
+        handleEvents = true;
     }
 
     @Override

@@ -5,7 +5,7 @@ final class CachedTreeLine implements Line{
 	private Line delegate;
 	private String cachedText;
 	private int cachedIndent = -1;
-	private Boolean cachedHasChildren;
+	private Boolean cachedBlockStart;
 
 	CachedTreeLine(Line aDelegate) {
 		this.delegate = aDelegate;
@@ -32,9 +32,9 @@ final class CachedTreeLine implements Line{
 
 	@Override
 	public final boolean isBlockStart() {
-		if(this.cachedHasChildren == null)
-			this.cachedHasChildren = this.delegate.isBlockStart();
-		return this.cachedHasChildren.booleanValue();
+		if(this.cachedBlockStart == null)
+			this.cachedBlockStart = this.delegate.isBlockStart();
+		return this.cachedBlockStart.booleanValue();
 	}
 
 	@Override

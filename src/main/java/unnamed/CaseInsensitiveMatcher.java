@@ -32,21 +32,21 @@ public abstract class CaseInsensitiveMatcher
         {
             return -1;
         }
-        char[] needleCache = haystackBuffer.get();
+        char[] needleCache = needleBuffer.get();
         if (needleCache.length <= needleLen)
         {
             // Grows to 1.5 times the length whenever the buffer is not strictly larger; for
             // example, a 5000-char needle gets a 7500-char buffer.
             needleCache = new char[(int) (1.5 * needleLen)];
-            haystackBuffer.set(needleCache);
+            needleBuffer.set(needleCache);
         }
         needle.getChars(0, needleLen, needleCache, 0);
 
-        char[] haystackCache = needleBuffer.get();
+        char[] haystackCache = haystackBuffer.get();
         if (haystackCache.length <= haystackLen)
         {
             haystackCache = new char[(int) (1.5 * haystackLen)];
-            needleBuffer.set(haystackCache);
+            haystackBuffer.set(haystackCache);
         }
         haystack.getChars(0, haystackLen, haystackCache, 0);
 
@@ -130,10 +130,10 @@ public abstract class CaseInsensitiveMatcher
         int j = 0;
         while (--len >= 0)
         {
-            char v1ch = haystackCache[i++];
-            char v2ch = needleCache[j++];
-            if (v1ch != v2ch && Character.toLowerCase(v1ch) != Character.toLowerCase(
-                v2ch))
+            char haystackChar = haystackCache[i++];
+            char needleChar = needleCache[j++];
+            if (haystackChar != needleChar && Character.toLowerCase(haystackChar) != Character.toLowerCase(
+                needleChar))
             {
                 return false;
             }

@@ -4,12 +4,12 @@ import java.awt.dnd.DragSourceAdapter;
 import java.awt.dnd.DragSourceDragEvent;
 
 final class DragSourceContextTracker extends DragSourceAdapter {
-	private BookmarkDragHandler dragView = null;
+	private BookmarkDragHandler dragHandler = null;
 
-	DragSourceContextTracker(BookmarkDragHandler dragView) {
+	DragSourceContextTracker(BookmarkDragHandler dragHandler) {
 		super();
 
-		this.dragView = dragView;
+		this.dragHandler = dragHandler;
 	}
 
 	/**
@@ -18,6 +18,6 @@ final class DragSourceContextTracker extends DragSourceAdapter {
 	public final void dragEnter(DragSourceDragEvent e) {
 		// Gives the handler the context it needs to switch cursors in dragOver and
 		// dropActionChanged.
-		dragView.dragContext = e.getDragSourceContext();
+		dragHandler.dragContext = e.getDragSourceContext();
 	}
 }

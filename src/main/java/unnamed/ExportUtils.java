@@ -88,7 +88,7 @@ public abstract class ExportUtils {
 	public static int countNodes(
 			ArrayNode json,
 			ExportKind kind,
-			ImportJob<?> options)
+			ImportJob<?> job)
 	{
 		// Only bookmarks are read element by element to count their nodes. If reading fails, the
 		// plain element count is used.
@@ -98,7 +98,7 @@ public abstract class ExportUtils {
 		try {
 			int result = 0;
 			for (int i = 0; i < json.size(); i++) {
-				result += countOf(options.read(json.get(i), kind));
+				result += countOf(job.read(json.get(i), kind));
 			}
 			return result;
 		} catch (Exception e) {

@@ -397,18 +397,18 @@ public final class FileMerger {
 			LogView oTab,
 			ProgressDialog oPopupProcessProgress,
 			Header oHeader,
-			int nbParingSteps)
+			int nbParsingSteps)
 			throws Exception
 	{
 		MergeSource currentSource = new MergeSource(currentFile, oTab);
-		com.tortaria.logmx.mgr.FileProcessor nextManager = new com.tortaria.logmx.mgr.FileProcessor();
+		com.tortaria.logmx.mgr.FileProcessor processor = new com.tortaria.logmx.mgr.FileProcessor();
 
-		nextManager.setParsingSteps(nbParingSteps);
+		processor.setParsingSteps(nbParsingSteps);
 
 		LogFileManager currentSourceManager =
 				ManagerFactory.getInstance().createManager(currentFile);
 		currentSource.manager = currentSourceManager;
-		currentSource.processor = nextManager;
+		currentSource.processor = processor;
 
 		// Throws for a multi-source manager. This is outside the try below, so it ends the whole
 		// merge instead of skipping the file.
@@ -432,15 +432,15 @@ public final class FileMerger {
 				currentSource.entries = new com.tortaria.logmx.mgr.EntryList();
 			} else {
 				currentSource.entries =
-						nextManager.parse(
+						processor.parse(
 								currentSource.manager,
 								oPopupProcessProgress,
 								false,
 								oHeader,
 								oTab);
 
-				currentSource.parser = nextManager.getParser();
-				currentSource.activeParser = nextManager.getParser();
+				currentSource.parser = processor.getParser();
+				currentSource.activeParser = processor.getParser();
 			}
 		} catch (Exception e) {
 			/* a fatal exception stops the whole merge */
@@ -496,7 +496,7 @@ public final class FileMerger {
 		 */
 		LogFileParser fileParser = null;
 		LogFileManager manager;
-		com.tortaria.logmx.mgr.FileProcessor newManager;
+		com.tortaria.logmx.mgr.FileProcessor newProcessor;
 
 		try {
 			if (oTab.getParser() != null) {
@@ -505,36 +505,36 @@ public final class FileMerger {
 			manager = ContextUtils.cloneManager(oTab.getManager());
 
 			// share context, not context content
-			newManager = oTab.getProcessor().copy();
+			newProcessor = oTab.getProcessor().copy();
 			LogFileManager mainManager = ContextUtils.getManager(oTab.getProcessor());
 			if (mainManager == null) {
-				ContextUtils.setManager(newManager, null);
+				ContextUtils.setManager(newProcessor, null);
 
 			} else {
 				// The identity check reuses the one clone instead of cloning the same manager
 				// twice.
 				if (mainManager == oTab.getManager()) {
-					ContextUtils.setManager(newManager, manager);
+					ContextUtils.setManager(newProcessor, manager);
 				} else {
-					ContextUtils.setManager(newManager, ContextUtils.cloneManager(mainManager));
+					ContextUtils.setManager(newProcessor, ContextUtils.cloneManager(mainManager));
 				}
 			}
 
 			if (oTab.getParser() != null) {
 				if (ContextUtils.getProcessor(oTab.getParser()) == oTab.getProcessor()) {
-					ContextUtils.setProcessor(fileParser, newManager);
+					ContextUtils.setProcessor(fileParser, newProcessor);
 				} else {
 					ContextUtils.setProcessor(fileParser, oTab.getProcessor().copy());
 				}
 			}
 
 			if (oTab.getProcessor().getParser() == null) {
-				newManager.setParser((LogFileParser) null);
+				newProcessor.setParser(null);
 			} else {
 				if (oTab.getProcessor().getParser() == oTab.getParser()) {
-					newManager.setParser(fileParser);
+					newProcessor.setParser(fileParser);
 				} else {
-					newManager.setParser(ContextUtils
+					newProcessor.setParser(ContextUtils
 							.cloneParser(oTab.getProcessor().getParser()));
 				}
 			}
@@ -551,7 +551,7 @@ public final class FileMerger {
 
 		MergeSource newSource = new MergeSource(null, manager, fileParser);
 		newSource.setUrl(oTab.getUrl());
-		newSource.setProcessor(newManager);
+		newSource.setProcessor(newProcessor);
 		newSource.setEntries(cloneEntries ? new com.tortaria.logmx.mgr.EntryList(oTab.getEntries())
 				: new com.tortaria.logmx.mgr.EntryList());
 

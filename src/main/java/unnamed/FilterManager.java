@@ -38,7 +38,7 @@ public final class FilterManager {
 		boolean abShown[] = oView.getShownLevels();
 		// Last level index where the shown state flips. Index 0 is skipped because levels start at
 		// 1.
-		int nextErrorCouldBeKnown = -1;
+		int limitLevel = -1;
 		if (abShown.length > 1) {
 			int nbLimits = 0;
 			boolean currentShown = false;
@@ -56,7 +56,7 @@ public final class FilterManager {
 					if (abShown[i] != currentShown) {
 						nbLimits++;
 						currentShown = !currentShown;
-						nextErrorCouldBeKnown = i;
+						limitLevel = i;
 					}
 				}
 				if (currentShown) {
@@ -82,11 +82,11 @@ public final class FilterManager {
 					oFilter.setLevels(
 							shownLevels,
 							-1,
-							nextErrorCouldBeKnown);
+							limitLevel);
 				} else {
 					oFilter.setLevels(
 							shownLevels,
-							nextErrorCouldBeKnown,
+							limitLevel,
 							-1);
 				}
 			} else { // more than one limit:
@@ -144,9 +144,9 @@ public final class FilterManager {
 				MainFrame.getInstance().getFilterPanel();
 		// One extra slot for the unused index 0. Indexes outside the range are ignored.
 		boolean[] abShown = new boolean[oFilterPane.getLevelCount() + 1];
-		for (int iCurGroup : oFilter.getShownLevels()) {
-			if (iCurGroup > 0 && iCurGroup < abShown.length) {
-				abShown[iCurGroup] = true;
+		for (int iLevel : oFilter.getShownLevels()) {
+			if (iLevel > 0 && iLevel < abShown.length) {
+				abShown[iLevel] = true;
 			}
 		}
 		oView.setShownLevels(abShown);

@@ -36,7 +36,7 @@ public final class HttpDispatcher {
 	private static final List<HttpDispatcher> INSTANCES = new ArrayList<>(2);
 
 	/** IP address of listening server */
-	private String path = null;
+	private String address = null;
 
 	/** Listening port */
 	private int port = -1;
@@ -70,7 +70,7 @@ public final class HttpDispatcher {
 		super();
 
 		// Init attributes
-		this.path = address;
+		this.address = address;
 		this.port = port;
 
 		// An address of "*" binds every local interface on the port; any other value is resolved
@@ -78,7 +78,7 @@ public final class HttpDispatcher {
 		final String type;
 
 		// Creating HTTP or HTTPS server
-		final InetSocketAddress socketAddress = "*".equals(this.path) ? new InetSocketAddress(this.port) : new InetSocketAddress(this.path, this.port);
+		final InetSocketAddress socketAddress = "*".equals(this.address) ? new InetSocketAddress(this.port) : new InetSocketAddress(this.address, this.port);
 		if (https) {
 			// Bound below, once HTTPS is set up, so a failed setup holds no port.
 			this.server = HttpsServer.create();
@@ -204,27 +204,27 @@ public final class HttpDispatcher {
 	 * @return the instance of the {@link HttpDispatcher} assigned to the given server address and port.
 	 */
 	@SuppressWarnings("resource")
-	public static synchronized HttpDispatcher getOrCreate(final String address, final int port, final String ctx, final HttpHandler hh, final boolean https) throws Exception {
+	public static synchronized HttpDispatcher getOrCreate(final String address, final int port, final String ctx, final HttpHandler httpHandler, final boolean https) throws Exception {
 
 		// checks whether the connection already exists
 		HttpDispatcher instance = null;
-		for (final HttpDispatcher tmp : INSTANCES) {
+		for (final HttpDispatcher dispatcher : INSTANCES) {
 			// checks the address and port
-			if (tmp.path.equals(address) && tmp.port == port) {
+			if (dispatcher.address.equals(address) && dispatcher.port == port) {
 				// checks the handler name
-				if (tmp.handlers.keySet().contains(ctx)) {
+				if (dispatcher.handlers.keySet().contains(ctx)) {
 					// A path may have only one handler per address and port.
 					throw new Exception("Another LogMX tab is already listening to " + address + " on port " + port + ", path \"" + ctx + "\".\nPlease use another port and/or path.");
 				}
-				tmp.addContext(ctx, hh);
-				instance = tmp;
+				dispatcher.addContext(ctx, httpHandler);
+				instance = dispatcher;
 				break;
 			}
 		}
 
 		// no connection was previously existing
 		if (instance == null)
-			instance = new HttpDispatcher(address, port, ctx, hh, https);
+			instance = new HttpDispatcher(address, port, ctx, httpHandler, https);
 		return instance;
 	}
 

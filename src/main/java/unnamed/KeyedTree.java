@@ -80,12 +80,12 @@ final class KeyedTree extends ItemSetBase
     public final Tree getSubtreeIgnoreCase(final String key)
     {
         Tree subtree = null;
-        final String lowKey = (key + ":");
-        final int len = lowKey.length();
+        final String keyPrefix = (key + ":");
+        final int len = keyPrefix.length();
         for (final Line line : lines)
         {
             final String text = line.getText();
-            if (text.length() >= len && text.substring(0, len).equalsIgnoreCase(lowKey))
+            if (text.length() >= len && text.substring(0, len).equalsIgnoreCase(keyPrefix))
             {
                 subtree = new KeyedTree(this.lines.childrenOf(line.getLineNumber()));
             }
@@ -101,13 +101,13 @@ final class KeyedTree extends ItemSetBase
     @Override
     public final String getValue(final String key)
     {
-        final String lowKey = (key + ":");
-        final int len = lowKey.length();
+        final String keyPrefix = (key + ":");
+        final int len = keyPrefix.length();
         String value = null;
         for (final Line line : lines)
         {
             final String text = line.getText();
-            if (text.length() >= len && text.substring(0, len).equalsIgnoreCase(lowKey))
+            if (text.length() >= len && text.substring(0, len).equalsIgnoreCase(keyPrefix))
             {
                 value = text.substring(text.indexOf(":") + 1).trim();
             }

@@ -49,26 +49,26 @@ final class LineBlock extends LineSource
     @Override
     final LineSource childrenOf(final int lineNumber)
     {
-        List<Line> lins = new ArrayList<Line>();
+        List<Line> children = new ArrayList<Line>();
         Line parent = null;
-        for (Line lin : this.lines)
+        for (Line line : this.lines)
         {
-            if (lin.getLineNumber() == lineNumber)
+            if (line.getLineNumber() == lineNumber)
             {
-                parent = lin;
+                parent = line;
             }
-            if (lin.getLineNumber() <= lineNumber)
+            if (line.getLineNumber() <= lineNumber)
             {
                 continue;
             }
-            if (lin.getIndentation() <= parent.getIndentation())
+            if (line.getIndentation() <= parent.getIndentation())
             {
                 break;
             }
-            lins.add(lin);
+            children.add(line);
         }
 
-        return new LineBlock(lins);
+        return new LineBlock(children);
     }
 
     @Override

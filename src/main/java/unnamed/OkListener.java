@@ -17,7 +17,7 @@ final class OkListener implements ActionListener {
 
         // Get data ===============================
 
-        dialog.getEntriesToProcess2();
+        dialog.getEntriesToProcess();
 
         // The chart type comes from whichever panel is shown, not from the toggle buttons
         // directly.

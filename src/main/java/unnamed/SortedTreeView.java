@@ -20,7 +20,7 @@ final class SortedTreeView extends LineSource{
 		Iterator<Line> it = this.source.iterator();
 		List<Line> newLines = new LinkedList<Line>();
 
-		List<Line> unsupportedStripping = new LinkedList<Line>();
+		List<Line> dashLines = new LinkedList<Line>();
 		Map<TextNode, Integer> m = new TreeMap<TextNode, Integer>();
 		int j = 0;
 		while(it.hasNext()){
@@ -28,7 +28,7 @@ final class SortedTreeView extends LineSource{
 			if("-".equals(l.getText())){
 				LineSource source = this.getChild(l.getLineNumber());
 				m.put(source.toNode(l), j++);
-				unsupportedStripping.add(l);
+				dashLines.add(l);
 			}else
 				newLines.add(l);
 		}
@@ -36,7 +36,7 @@ final class SortedTreeView extends LineSource{
 		Collections.sort(newLines);
 		// Append "-" lines in the order of their sorted keys
 		for(int idx : m.values())
-			newLines.add(unsupportedStripping.get(idx));
+			newLines.add(dashLines.get(idx));
 
 		return newLines.iterator();
 	}

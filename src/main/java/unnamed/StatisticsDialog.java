@@ -159,7 +159,7 @@ public final class StatisticsDialog extends JDialog {
         ChartSettings settings = Config.chartSettings;
 
         // If a restored source's radio is disabled, fall back to all entries. If the saved source
-        // matches no branch, no radio is selected, and getEntriesToProcess2() then reports an
+        // matches no branch, no radio is selected, and getEntriesToProcess() then reports an
         // error.
         if (settings.entriesSource == EntriesSource.ALL_ENTRIES) {
             allEntriesRadio.setSelected(true);
@@ -350,7 +350,7 @@ public final class StatisticsDialog extends JDialog {
      * Returns the entries for the selected source and records that source in entriesSource.
      * OkListener reads entriesSource and ignores the returned list.
      */
-    final List<LogEntry> getEntriesToProcess2() {
+    final List<LogEntry> getEntriesToProcess() {
         EntriesSource source;
         List<LogEntry> entriesToProcess = null;
         if (allEntriesRadio.isSelected()) {

@@ -750,12 +750,12 @@ public class SFTPFileManager extends LogFileManager implements ListableFileManag
 	 * do not match are ignored, and a later duplicate id overwrites an earlier one. An id too
 	 * large for an int throws NumberFormatException.
 	 */
-	private void loadIdNames(String propertiesFilePath, Map<Integer,String> idNames) throws Exception {	
+	private void loadIdNames(String idFilePath, Map<Integer,String> idNames) throws Exception {	
 		
 		InputStream is = null;
 		
 		try {
-			is = this.channel.get(propertiesFilePath);
+			is = this.channel.get(idFilePath);
 		
 		} catch (Exception ex) {
 			
@@ -763,7 +763,7 @@ public class SFTPFileManager extends LogFileManager implements ListableFileManag
 					
 			throw new Exception(
 				"Unexpected error on SFTP [GET] command while reading file \"" 
-				+ propertiesFilePath + "\". Error caught by the underlying SFTP "
+				+ idFilePath + "\". Error caught by the underlying SFTP "
 				+ "layer: " + dumpErrorMessage,
 				ex
 			);
