@@ -42,6 +42,6 @@ final class DashTree extends ItemCollectionBase
     @Override
     public final String toString()
     {
-        return this.lines.format(0);
+        return this.lines.render(0);
     }
 }

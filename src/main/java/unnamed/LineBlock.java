@@ -89,7 +89,7 @@ final class LineBlock extends LineSource
      * at 4 gives offset -4, and a line at 6 prints with 2 spaces. Negative counts print none.
      */
     @Override
-    final String format(int indent)
+    final String render(int indent)
     {
         StringBuilder sb = new StringBuilder();
         final Iterator<Line> iterator = lines.iterator();

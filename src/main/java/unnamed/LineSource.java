@@ -3,8 +3,7 @@ package unnamed;
 import java.util.Iterator;
 
 /**
- * A block of parsed lines. Subclasses give either childrenOf or getChild, and either format or
- * render; each default hands on to the other.
+ * A block of parsed lines.
  */
 abstract class LineSource implements Iterable<Line>
 {
@@ -12,28 +11,10 @@ abstract class LineSource implements Iterable<Line>
     public abstract Iterator<Line> iterator();
 
     /** @return the lines nested under the given line */
-    LineSource childrenOf(final int lineNumber)
-    {
-        return getChild(lineNumber);
-    }
-
-    /** @return the lines nested under the given line */
-    LineSource getChild(final int lineNumber)
-    {
-        return childrenOf(lineNumber);
-    }
+    abstract LineSource childrenOf(final int lineNumber);
 
     /** @return the lines as text, the first one at the given indentation */
-    String format(final int indent)
-    {
-        return render(indent);
-    }
-
-    /** @return the lines as text, the first one at the given indentation */
-    String render(final int indent)
-    {
-        return format(indent);
-    }
+    abstract String render(final int indent);
 
     /** @return the node of this block, the lines under the given line: their texts, one per line */
     TextNode toNode(final Line line)

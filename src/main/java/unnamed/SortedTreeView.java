@@ -26,8 +26,8 @@ final class SortedTreeView extends LineSource{
 		while(it.hasNext()){
 			Line l = it.next();
 			if("-".equals(l.getText())){
-				LineSource source = this.getChild(l.getLineNumber());
-				m.put(source.toNode(l), j++);
+				LineSource children = this.childrenOf(l.getLineNumber());
+				m.put(children.toNode(l), j++);
 				dashLines.add(l);
 			}else
 				newLines.add(l);
@@ -42,8 +42,8 @@ final class SortedTreeView extends LineSource{
 	}
 
 	@Override
-	final LineSource getChild(int aLineIdx) {
-		return source.getChild(aLineIdx);
+	final LineSource childrenOf(int aLineIdx) {
+		return source.childrenOf(aLineIdx);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ final class SortedTreeView extends LineSource{
 			rendered.append(" ");
 		rendered.append(line.toString()).append("\n");
 		if(line.isBlockStart()){
-			SortedTreeView childView = new SortedTreeView(this.source.getChild(line.getLineNumber()));
+			SortedTreeView childView = new SortedTreeView(this.source.childrenOf(line.getLineNumber()));
 			rendered.append(childView.render(offset + line.getIndentation()));
 		}
 		return rendered.toString();
