@@ -254,7 +254,7 @@ public final class BookmarksDialog extends JDialog implements BookmarkChangeList
         // Only the first selected row counts. With intoFolder, a selected folder receives the new
         // nodes at its end. Otherwise they go right after the selected node in its parent: a node
         // at index 2 gives index 3.
-        InsertionPoint insertion = new InsertionPoint(this, (byte) 0);
+        InsertionPoint insertion = new InsertionPoint();
         java.util.List<BookmarkNode> list;
 
         // get nodes that are currently selected (can be none, top level, or

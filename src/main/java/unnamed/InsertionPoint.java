@@ -9,11 +9,4 @@ final class InsertionPoint {
 
     int index;
 
-    private InsertionPoint(BookmarksDialog d) {
-    }
-
-    InsertionPoint(BookmarksDialog d, byte b) {
-        this(d);
-    }
-
 }

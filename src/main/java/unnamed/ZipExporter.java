@@ -146,13 +146,13 @@ public final class ZipExporter extends ExportUtils {
                out.flush();
                out.close();
             }
-         } catch (IOException dcex) {}
+         } catch (IOException ignored) {}
          try {
             if (outb != null) {
                outb.flush();
                outb.close();
             }
-         } catch (IOException dcex) {}
+         } catch (IOException ignored) {}
       }
       // great, show feedback
       if (parentWindow != null) {
